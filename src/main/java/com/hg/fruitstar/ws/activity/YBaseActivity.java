@@ -88,22 +88,7 @@ public class YBaseActivity extends FragmentActivity {
             public void onSuccess(LoginRtnWsModel dataModel) {
                 if (dataModel != null) {
 
-                    SPUtil.put(context, "LOGIN_IN", true);
-                    SPUtil.put(context, "SHOP_NAME", dataModel.getShopName());
-                    SPUtil.put(context, "SHOP_LOGO", dataModel.getShopImgUrl());
-                    SPUtil.put(context, "LINK_MOBILE_PHONE", dataModel.getLinkMobilePhone());
-
-                    // The push account is "<userId>_<shopId>"; user 12 in shop 7 gives "12_7".
-                    String cloudPushBindAccount = dataModel.getUserId() + "_" + dataModel.getShopId();
-                    SPUtil.put(context, "CLOUD_PUSH_BIND_ACCOUNT", cloudPushBindAccount);
-
-                    //是否内测
-                    SPUtil.put(context, "IS_INNER", dataModel.isInner());
-                    //是否开通了线下模块
-                    SPUtil.put(context, "OFF_RIGHT", dataModel.getOffRight());
-                    //是否开通了线下收钱功能
-                    SPUtil.put(context, "IS_OFFCARD_PAY", dataModel.isOffCardPay());
-
+                    saveShopInfo(dataModel);
 
                     // MainActivity is opened and this screen closed only when data came back. A
                     // null result does nothing and shows no message.
@@ -119,6 +104,28 @@ public class YBaseActivity extends FragmentActivity {
                 Toast.makeText(context, errorMsg, Toast.LENGTH_SHORT).show();
             }
         });
+    }
+
+    /**
+     * Stores what the screens read of the shop that is logged in: after a login and after a
+     * switch of shop alike.
+     */
+    protected void saveShopInfo(LoginRtnWsModel dataModel) {
+        SPUtil.put(context, "LOGIN_IN", true);
+        SPUtil.put(context, "SHOP_NAME", dataModel.getShopName());
+        SPUtil.put(context, "SHOP_LOGO", dataModel.getShopImgUrl());
+        SPUtil.put(context, "LINK_MOBILE_PHONE", dataModel.getLinkMobilePhone());
+
+        // The push account is "<userId>_<shopId>"; user 12 in shop 7 gives "12_7".
+        String cloudPushBindAccount = dataModel.getUserId() + "_" + dataModel.getShopId();
+        SPUtil.put(context, "CLOUD_PUSH_BIND_ACCOUNT", cloudPushBindAccount);
+
+        //是否内测
+        SPUtil.put(context, "IS_INNER", dataModel.isInner());
+        //是否开通了线下模块
+        SPUtil.put(context, "OFF_RIGHT", dataModel.getOffRight());
+        //是否开通了线下收钱功能
+        SPUtil.put(context, "IS_OFFCARD_PAY", dataModel.isOffCardPay());
     }
 
     public void launchIntentActivity(Context context, Class<?> activityClass, Bundle data) {

@@ -1,0 +1,5 @@
+package com.galrilix.model;
+
+public enum OrderReceiptTypeEnum {
+	自提
+}

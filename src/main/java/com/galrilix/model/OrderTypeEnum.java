@@ -1,0 +1,5 @@
+package com.galrilix.model;
+
+public enum OrderTypeEnum {
+	普通订单
+}
