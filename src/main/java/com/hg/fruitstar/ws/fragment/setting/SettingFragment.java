@@ -173,7 +173,7 @@ public class SettingFragment extends YBaseFragment implements View.OnClickListen
 	 * saved under CLOUD_PUSH_BIND_ACCOUNT.
 	 */
 	private void togglePushSwitch() {
-		if ((boolean)SPUtil.get(context, "PUSH_CHANNEL_STATUS", false)) {
+		if ((boolean)SPUtil.get(context, "PUSH_CHANNEL_STATUS", true)) {
 			CloudPushUtil.unBindAccount();
 			SPUtil.put(context, "PUSH_CHANNEL_STATUS", false);
 			switchBtn.setChecked(false);
