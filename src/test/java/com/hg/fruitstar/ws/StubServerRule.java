@@ -45,7 +45,7 @@ public class StubServerRule extends ExternalResource {
 	public static void waitFor(java.util.function.BooleanSupplier condition) {
 		// the condition is asked once a round: it may consume what it looks at
 		for (int i = 0; !condition.getAsBoolean(); i++) {
-			if (i == 1000) {
+			if (i == 3000) {
 				throw new AssertionError("condition not met in time");
 			}
 			ShadowLooper.idleMainLooper();

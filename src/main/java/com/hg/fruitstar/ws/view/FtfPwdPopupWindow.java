@@ -9,6 +9,8 @@ import android.widget.EditText;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
+import com.galrilix.core.util.NumberUtil;
+import com.galrilix.model.PackageTypeEnum;
 import com.galrilix.model.SpShopProductListModel;
 import com.hg.fruitstar.ws.R;
 
@@ -58,7 +60,8 @@ public class FtfPwdPopupWindow extends PopupWindow {
 
     public void setData(SpShopProductListModel model, String rate) {
         productTv.setText("商品：" + model.getTitle());
-        priceTv.setText("原价：￥" + model.getPrice() + "/箱，￥" + model.getPrice_Kg() + "/公斤");
+        boolean boxed = model.getPackageType() == PackageTypeEnum.箱装;
+        priceTv.setText("原价：￥" + (boxed ? NumberUtil.formatMoney(model.getPrice()) + "/箱" : model.getPrice_Kg() + "/公斤"));
         rateTv.setText("允许浮动：" + rate);
     }
 
