@@ -95,6 +95,19 @@ public class AppShellTest {
         assertNull(shadowOf(login).getNextStartedActivity());
     }
 
+    @Test
+    public void reselectingHomeReloadsItsFigures() {
+        MainActivity main = loggedInMain();
+        TextView withdrawable = main.findViewById(R.id.id_tv_with_draw_money);
+        waitFor(() -> withdrawable.getText().length() > 0);
+        String before = withdrawable.getText().toString();
+        StubServerRule.Answer<String> withdrawn = new StubServerRule.Answer<>();
+        ((YApplication) app).getActionClient().getWsRevenueAction().withDraw(10, withdrawn);
+        withdrawn.await();
+        main.findViewById(R.id.rb_home).performClick();
+        waitFor(() -> !before.equals(withdrawable.getText().toString()));
+    }
+
     private List<String> moduleCodes(MainActivity main) {
         RecyclerView grid = main.findViewById(R.id.recycleView);
         WsAppModuleAdapter adapter = (WsAppModuleAdapter) grid.getAdapter();
