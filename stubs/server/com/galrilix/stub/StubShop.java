@@ -1,3 +1,4 @@
+// Stand-in for the shop's server, which is not to be had (stub server, test code only).
 package com.galrilix.stub;
 
 import com.google.gson.JsonArray;
