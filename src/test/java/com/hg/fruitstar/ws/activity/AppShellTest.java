@@ -6,6 +6,7 @@ import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
+import android.view.View;
 import android.widget.TextView;
 
 import com.alibaba.sdk.android.push.MessageReceiver;
@@ -16,6 +17,13 @@ import com.hg.fruitstar.ws.FMessageReceiver;
 import com.hg.fruitstar.ws.R;
 import com.hg.fruitstar.ws.StubServerRule;
 import com.hg.fruitstar.ws.YApplication;
+import com.hg.fruitstar.ws.activity.home.ManagementDataActivity;
+import com.hg.fruitstar.ws.activity.home.OfflineOrderListActivity;
+import com.hg.fruitstar.ws.activity.home.ProductManagerActivity;
+import com.hg.fruitstar.ws.activity.home.RevenueActivity;
+import com.hg.fruitstar.ws.activity.home.ShopManagerActivity;
+import com.hg.fruitstar.ws.activity.home.StockUpActivity;
+import com.hg.fruitstar.ws.activity.order.OrderActivity;
 import com.hg.fruitstar.ws.adapter.home.WsAppModuleAdapter;
 
 import org.junit.Rule;
@@ -31,6 +39,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Map;
 
 import static com.hg.fruitstar.ws.StubServerRule.waitFor;
 import static org.junit.Assert.assertEquals;
@@ -128,6 +137,25 @@ public class AppShellTest {
         SPUtil.put(app, "OFF_RIGHT", 2);
         assertEquals(List.of("01", "02", "03", "04", "05", "06", "08"),
                 moduleCodes(Robolectric.setupActivity(MainActivity.class)));
+    }
+
+    @Test
+    public void eachModuleOpensItsScreen() {
+        MainActivity main = loggedInMain();
+        RecyclerView grid = main.findViewById(R.id.recycleView);
+        WsAppModuleAdapter adapter = (WsAppModuleAdapter) grid.getAdapter();
+        Map<String, Class<?>> screens = Map.of("01", ShopManagerActivity.class, "02", ProductManagerActivity.class,
+                "03", OrderActivity.class, "05", ManagementDataActivity.class, "06", RevenueActivity.class,
+                "07", OfflineOrderListActivity.class, "08", StockUpActivity.class);
+        // laid out whole, as if scrolled through
+        grid.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(3000, View.MeasureSpec.EXACTLY));
+        grid.layout(0, 0, 1080, 3000);
+        for (int i = 0; i < adapter.getItemCount(); i++) {
+            grid.findViewHolderForAdapterPosition(i).itemView.performClick();
+            assertEquals(screens.get(adapter.getItem(i).getCode()).getName(),
+                    shadowOf(main).getNextStartedActivity().getComponent().getClassName());
+        }
     }
 
     @Test
