@@ -41,14 +41,17 @@ public class StubServerRule extends ExternalResource {
 		return client;
 	}
 
-	/** Runs the main looper until the condition holds (server answers come on other threads). */
+	/**
+	 * Runs the main looper, letting its clock go on so that frames lay out, until the condition
+	 * holds (server answers come on other threads).
+	 */
 	public static void waitFor(java.util.function.BooleanSupplier condition) {
 		// the condition is asked once a round: it may consume what it looks at
 		for (int i = 0; !condition.getAsBoolean(); i++) {
 			if (i == 3000) {
 				throw new AssertionError("condition not met in time");
 			}
-			ShadowLooper.idleMainLooper();
+			ShadowLooper.idleMainLooper(10, java.util.concurrent.TimeUnit.MILLISECONDS);
 			try {
 				Thread.sleep(5);
 			} catch (InterruptedException e) {
