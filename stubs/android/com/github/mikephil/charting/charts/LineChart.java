@@ -189,7 +189,7 @@ public class LineChart extends View {
             float x = pixelX(e.getX()), y = pixelY(e.getY());
             data.getDataSets().get(0).drawHighlight(canvas, paint, x, y, area);
             if (markerView != null) {
-                markerView.refreshContent(e, new Highlight(e.getX(), e.getY()));
+                markerView.refreshContent(e, new Highlight());
                 markerView.drawAt(canvas, x, y, getWidth());
             }
         }
@@ -223,7 +223,7 @@ public class LineChart extends View {
             if (highlighted < 0) {
                 listener.onNothingSelected();
             } else {
-                listener.onValueSelected(e, new Highlight(e.getX(), e.getY()));
+                listener.onValueSelected(e, new Highlight());
             }
         }
         invalidate();

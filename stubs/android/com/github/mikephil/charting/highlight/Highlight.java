@@ -1,21 +1,6 @@
 // Stand-in for MPAndroidChart (com.github.mikephil.charting), not served on Maven Central:
-// the highlighted point (its x and y values).
+// the highlight handed to listeners beside the selected entry (the app reads only the entry).
 package com.github.mikephil.charting.highlight;
 
 public class Highlight {
-    private final float x;
-    private final float y;
-
-    public Highlight(float x, float y) {
-        this.x = x;
-        this.y = y;
-    }
-
-    public float getX() {
-        return x;
-    }
-
-    public float getY() {
-        return y;
-    }
 }
