@@ -175,7 +175,7 @@ public class PrintUpdateShareTest {
     public void newerVersionDownloadsAndInstallsApk() throws Exception {
         StubServerRule.login(client);
         SPUtil.put(app, "LOGIN_IN", true);
-        Robolectric.setupActivity(MainActivity.class);
+        StubServerRule.setup(MainActivity.class);
         waitFor(() -> ShadowDialog.getLatestDialog() != null);
         Dialog dialog = ShadowDialog.getLatestDialog();
         dialog.findViewById(R.id.id_btn_ok).performClick();

@@ -29,7 +29,6 @@ import com.hg.fruitstar.ws.adapter.home.WsAppModuleAdapter;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
@@ -54,7 +53,7 @@ public class AppShellTest {
     private final Application app = RuntimeEnvironment.getApplication();
 
     private LoginActivity typeLogin(String password) {
-        LoginActivity login = Robolectric.setupActivity(LoginActivity.class);
+        LoginActivity login = StubServerRule.setup(LoginActivity.class);
         ((TextView) login.findViewById(R.id.et_phone)).setText(StubServerRule.PHONE);
         ((TextView) login.findViewById(R.id.et_password)).setText(password);
         login.findViewById(R.id.btn_login).performClick();
@@ -65,19 +64,19 @@ public class AppShellTest {
         SPUtil.put(app, "SHOW_PROTOCOL", false);
         LoginActivity login = typeLogin(StubServerRule.PASSWORD);
         waitFor(() -> shadowOf(login).getNextStartedActivity() != null);
-        return Robolectric.setupActivity(MainActivity.class);
+        return StubServerRule.setup(MainActivity.class);
     }
 
     @Test
     public void startWithoutLoginOpensLogin() {
-        MainActivity main = Robolectric.setupActivity(MainActivity.class);
+        MainActivity main = StubServerRule.setup(MainActivity.class);
         assertEquals(LoginActivity.class.getName(),
                 shadowOf(main).getNextStartedActivity().getComponent().getClassName());
     }
 
     @Test
     public void agreedTermsStartPushAndLoginShowsHome() {
-        LoginActivity login = Robolectric.setupActivity(LoginActivity.class);
+        LoginActivity login = StubServerRule.setup(LoginActivity.class);
         ShadowAlertDialog.getLatestAlertDialog().getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
         ShadowLooper.idleMainLooper();
         assertFalse((boolean) SPUtil.get(app, "SHOW_PROTOCOL", true));
@@ -136,7 +135,7 @@ public class AppShellTest {
         ShadowSystemProperties.override("ro.product.brand", "SUNMI");
         SPUtil.put(app, "OFF_RIGHT", 2);
         assertEquals(List.of("01", "02", "03", "04", "05", "06", "08"),
-                moduleCodes(Robolectric.setupActivity(MainActivity.class)));
+                moduleCodes(StubServerRule.setup(MainActivity.class)));
     }
 
     @Test
@@ -161,7 +160,7 @@ public class AppShellTest {
     @Test
     public void lostSessionOnHomeReturnsToLogin() {
         SPUtil.put(app, "LOGIN_IN", true); // but the server has no session for this app
-        MainActivity main = Robolectric.setupActivity(MainActivity.class);
+        MainActivity main = StubServerRule.setup(MainActivity.class);
         waitFor(() -> !(boolean) SPUtil.get(app, "LOGIN_IN", true));
         assertEquals(LoginActivity.class.getName(),
                 shadowOf(main).getNextStartedActivity().getComponent().getClassName());

@@ -20,7 +20,6 @@ import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
@@ -47,7 +46,7 @@ public class OfflineOrderAndStockUpTest {
         StubServerRule.login(((YApplication) app).getActionClient());
         SPUtil.put(app, "LOGIN_IN", true);
         SPUtil.put(app, "OFF_RIGHT", 1);
-        main = Robolectric.setupActivity(MainActivity.class);
+        main = StubServerRule.setup(MainActivity.class);
     }
 
     /** Taps the home module of the code and opens the screen it started. */
@@ -65,7 +64,7 @@ public class OfflineOrderAndStockUpTest {
         }
         Intent intent = shadowOf(main).getNextStartedActivity();
         assertEquals(type.getName(), intent.getComponent().getClassName());
-        return Robolectric.buildActivity(type, intent).setup().get();
+        return StubServerRule.setup(type, intent);
     }
 
     private static String row(Activity activity, int position, String key) {

@@ -27,7 +27,6 @@ import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity.IntentForResult;
@@ -61,7 +60,7 @@ public class ProductScreensTest {
     // The server answers on other threads, and lists lay out on frames: run both until it holds.
     private static <A extends Activity> A open(Intent intent, Class<A> type) {
         assertEquals(type.getName(), intent.getComponent().getClassName());
-        return Robolectric.buildActivity(type, intent).setup().get();
+        return StubServerRule.setup(type, intent);
     }
 
     private static void clickText(View view, String text) {
@@ -130,7 +129,7 @@ public class ProductScreensTest {
 
     @Test
     public void aPerKgProductPutOnSaleReachesTheServerWithItsBoxPriceAndTheOnSaleTab() throws Exception {
-        ProductManagerActivity manager = Robolectric.buildActivity(ProductManagerActivity.class).setup().get();
+        ProductManagerActivity manager = StubServerRule.setup(ProductManagerActivity.class);
         RecyclerView onSale = manager.findViewById(R.id.recycleView);
         waitFor(() -> onSale.getAdapter().getItemCount() == 3);
         manager.findViewById(R.id.id_btn_add).performClick();
@@ -182,7 +181,7 @@ public class ProductScreensTest {
 
     @Test
     public void linkingAPerBoxOfflineProductHidesTypeAndOriginAndLocksTheSaleType() {
-        ProductSubmitActivity form = Robolectric.buildActivity(ProductSubmitActivity.class).setup().get();
+        ProductSubmitActivity form = StubServerRule.setup(ProductSubmitActivity.class);
         form.findViewById(R.id.cell_bind_offProduct).performClick();
         IntentForResult request = shadowOf(form).getNextStartedActivityForResult();
         OffProductSelectorActivity selector = open(request.intent, OffProductSelectorActivity.class);
@@ -203,7 +202,7 @@ public class ProductScreensTest {
 
     @Test
     public void aRowOpensItsProductAndAPriceChangeIsSaved() throws Exception {
-        ProductManagerActivity manager = Robolectric.buildActivity(ProductManagerActivity.class).setup().get();
+        ProductManagerActivity manager = StubServerRule.setup(ProductManagerActivity.class);
         RecyclerView onSale = manager.findViewById(R.id.recycleView);
         waitFor(() -> onSale.getAdapter().getItemCount() == 3);
         assertEquals("赣南脐橙", row(onSale, 1).getTitle());
@@ -225,7 +224,7 @@ public class ProductScreensTest {
 
     @Test
     public void searchListsTheProductsWhoseTitleHoldsTheKeyword() {
-        ProductManagerActivity manager = Robolectric.buildActivity(ProductManagerActivity.class).setup().get();
+        ProductManagerActivity manager = StubServerRule.setup(ProductManagerActivity.class);
         manager.findViewById(R.id.id_ll_search).performClick();
         ProductSearchActivity search = open(shadowOf(manager).getNextStartedActivity(), ProductSearchActivity.class);
         RecyclerView list = search.findViewById(R.id.recycleView);
@@ -238,7 +237,7 @@ public class ProductScreensTest {
     @Test
     public void otherShopsAddThroughTheDirectOriginForm() {
         SPUtil.put(app, "SHOP_AUTH_STATUS", 2);
-        ProductManagerActivity manager = Robolectric.buildActivity(ProductManagerActivity.class).setup().get();
+        ProductManagerActivity manager = StubServerRule.setup(ProductManagerActivity.class);
         manager.findViewById(R.id.id_btn_add).performClick();
         Intent intent = shadowOf(manager).getNextStartedActivity();
         assertEquals("create", intent.getStringExtra("createType"));

@@ -85,7 +85,7 @@ public class RevenueAndShopTest {
     @Test
     public void revenueShowsBalanceAndChartAndReloadsLowerAfterAWithdrawal() {
         BalanceDetailModel before = detail();
-        RevenueActivity revenue = Robolectric.buildActivity(RevenueActivity.class).setup().get();
+        RevenueActivity revenue = StubServerRule.setup(RevenueActivity.class);
         waitFor(() -> !text(revenue, R.id.id_tv_balance).isEmpty());
         assertEquals(NumberUtil.formatMoney(before.getBalance()), text(revenue, R.id.id_tv_balance));
 
@@ -111,7 +111,7 @@ public class RevenueAndShopTest {
         revenue.findViewById(R.id.btn_balance).performClick();
         Intent intent = shadowOf(revenue).getNextStartedActivity();
         assertEquals(String.valueOf(before.getWithDrawMoney()), intent.getStringExtra("balance"));
-        RevenueBalanceActivity withdraw = Robolectric.buildActivity(RevenueBalanceActivity.class, intent).setup().get();
+        RevenueBalanceActivity withdraw = StubServerRule.setup(RevenueBalanceActivity.class, intent);
         ((EditText) withdraw.findViewById(R.id.et_money)).setText("50");
         withdraw.findViewById(R.id.btn_withdraw).performClick();
         waitFor(withdraw::isFinishing);
@@ -128,7 +128,7 @@ public class RevenueAndShopTest {
         switched.await();
         assertTrue(detail().getBalance() < 0);
 
-        RevenueActivity revenue = Robolectric.buildActivity(RevenueActivity.class).setup().get();
+        RevenueActivity revenue = StubServerRule.setup(RevenueActivity.class);
         waitFor(() -> !text(revenue, R.id.id_tv_balance).isEmpty());
         assertEquals("0.00", text(revenue, R.id.id_tv_balance));
     }
@@ -138,8 +138,8 @@ public class RevenueAndShopTest {
         Answer<String> refused = new Answer<>();
         client.getWsRevenueAction().withDraw(1e6, refused);
         String message = refused.await().message;
-        RevenueBalanceActivity withdraw = Robolectric.buildActivity(RevenueBalanceActivity.class,
-                new Intent().putExtra("balance", "10.0")).setup().get();
+        RevenueBalanceActivity withdraw = StubServerRule.setup(RevenueBalanceActivity.class,
+                new Intent().putExtra("balance", "10.0"));
         ((EditText) withdraw.findViewById(R.id.et_money)).setText("1000000");
         withdraw.findViewById(R.id.btn_withdraw).performClick();
         waitFor(() -> message.equals(ShadowToast.getTextOfLatestToast()));
@@ -148,7 +148,7 @@ public class RevenueAndShopTest {
 
     @Test
     public void bondApplyRefundSwapsTheButtonsAndCancelSwapsThemBack() {
-        BondDetailActivity bond = Robolectric.buildActivity(BondDetailActivity.class).setup().get();
+        BondDetailActivity bond = StubServerRule.setup(BondDetailActivity.class);
         View apply = bond.findViewById(R.id.btn_return_bond), cancel = bond.findViewById(R.id.btn_return_bond_cancel);
         waitFor(() -> text(bond, R.id.tv_status).equals("已缴纳保证金"));
         assertEquals(View.VISIBLE, apply.getVisibility());
@@ -174,8 +174,8 @@ public class RevenueAndShopTest {
     public void shopManagerShowsTheNameChangesThePictureForHomeAndOpensTheBond() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
         SPUtil.put(app, "LOGIN_IN", true);
-        ImageView homeImg = (ImageView) Robolectric.buildActivity(MainActivity.class).setup().get().findViewById(R.id.id_img_header);
-        ShopManagerActivity manager = Robolectric.buildActivity(ShopManagerActivity.class).setup().get();
+        ImageView homeImg = (ImageView) StubServerRule.setup(MainActivity.class).findViewById(R.id.id_img_header);
+        ShopManagerActivity manager = StubServerRule.setup(ShopManagerActivity.class);
         waitFor(() -> text(manager, R.id.tv_name).equals("果之星鲜果批发"));
         assertNull(homeImg.getDrawable()); // the seed shop has no picture
 
@@ -185,7 +185,7 @@ public class RevenueAndShopTest {
         shadowOf(app).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
         manager.findViewById(R.id.img_header).performClick();
         shadowOf(app).getLatestPopupWindow().getContentView().findViewById(R.id.id_btn_album).performClick();
-        PhotoPickActivity pick = Robolectric.buildActivity(PhotoPickActivity.class, shadowOf(app).getNextStartedActivity()).create().get();
+        PhotoPickActivity pick = StubServerRule.track(Robolectric.buildActivity(PhotoPickActivity.class, shadowOf(app).getNextStartedActivity()).create()).get();
         shadowOf(pick).receiveResult(shadowOf(pick).getNextStartedActivity(), Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picked)));
         waitFor(() -> homeImg.getDrawable() != null);
 
@@ -211,7 +211,7 @@ public class RevenueAndShopTest {
         BalanceIndexModel i = index.await().data;
         StartWsIndex w = ws.await().data;
 
-        ManagementDataActivity data = Robolectric.buildActivity(ManagementDataActivity.class).setup().get();
+        ManagementDataActivity data = StubServerRule.setup(ManagementDataActivity.class);
         waitFor(() -> !text(data, R.id.tv_recent_income).isEmpty() && !text(data, R.id.tv_with_draw_money).isEmpty());
         assertEquals(Arrays.asList(String.valueOf(i.getTodayCustomerCount()), String.valueOf(i.getYesterdayCustomerCount()),
                         String.valueOf(i.getRecentOrderCount()), NumberUtil.formatMoney(i.getRecentIncome()),

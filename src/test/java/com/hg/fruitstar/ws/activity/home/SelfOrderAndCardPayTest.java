@@ -85,19 +85,19 @@ public class SelfOrderAndCardPayTest {
     private FTFPayActivity openSelfOrder() {
         SPUtil.put(app, "SHOW_PROTOCOL", false);
         ShadowSystemProperties.override("ro.product.brand", "SUNMI");
-        LoginActivity login = Robolectric.setupActivity(LoginActivity.class);
+        LoginActivity login = StubServerRule.setup(LoginActivity.class);
         ((TextView) login.findViewById(R.id.et_phone)).setText(StubServerRule.PHONE);
         ((TextView) login.findViewById(R.id.et_password)).setText(StubServerRule.PASSWORD);
         login.findViewById(R.id.btn_login).performClick();
         waitFor(() -> shadowOf(login).peekNextStartedActivity() != null);
-        MainActivity main = Robolectric.setupActivity(MainActivity.class);
+        MainActivity main = StubServerRule.setup(MainActivity.class);
         RecyclerView grid = main.findViewById(R.id.recycleView);
         waitFor(() -> grid.findViewHolderForAdapterPosition(3) != null);
         grid.findViewHolderForAdapterPosition(3).itemView.performClick();
         Intent intent = shadowOf(main).getNextStartedActivity();
         assertEquals(FTFPayActivity.class.getName(), intent.getComponent().getClassName());
         shadowOf(main).clearNextStartedActivities();
-        FTFPayActivity ftf = Robolectric.buildActivity(FTFPayActivity.class, intent).setup().get();
+        FTFPayActivity ftf = StubServerRule.setup(FTFPayActivity.class, intent);
         waitFor(() -> row(ftf, 2) != null);
         return ftf;
     }
@@ -192,7 +192,7 @@ public class SelfOrderAndCardPayTest {
         shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).setSystemFeature(PackageManager.FEATURE_NFC, true);
         shadowOf(NfcAdapter.getDefaultAdapter(RuntimeEnvironment.getApplication())).setEnabled(true);
         Card.file = file;
-        ActivityController<CardPayActivity> controller = Robolectric.buildActivity(CardPayActivity.class, intent).setup();
+        ActivityController<CardPayActivity> controller = StubServerRule.track(Robolectric.buildActivity(CardPayActivity.class, intent).setup());
         Tag tag = callStaticMethod(Tag.class, "createMockTag", ClassParameter.from(byte[].class, new byte[]{1}),
                 ClassParameter.from(int[].class, new int[]{3}), ClassParameter.from(Bundle[].class, new Bundle[]{new Bundle()}),
                 ClassParameter.from(long.class, 0L));

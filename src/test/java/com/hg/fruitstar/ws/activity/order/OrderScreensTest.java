@@ -24,7 +24,6 @@ import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
@@ -51,7 +50,7 @@ public class OrderScreensTest {
     @Before
     public void openOrders() {
         client = StubServerRule.login(((YApplication) RuntimeEnvironment.getApplication()).getActionClient());
-        orders = Robolectric.buildActivity(OrderActivity.class).setup().get();
+        orders = StubServerRule.setup(OrderActivity.class);
         list = ((PullToRefreshListView) orders.findViewById(R.id.ptr_list_order)).getRefreshableView();
         waitFor(() -> list.getCount() == 10);
     }
@@ -88,7 +87,7 @@ public class OrderScreensTest {
     private <T extends Activity> T next(Class<T> type) {
         Intent intent = shadowOf(orders).getNextStartedActivity();
         assertEquals(type.getName(), intent.getComponent().getClassName());
-        return Robolectric.buildActivity(type, intent).setup().get();
+        return StubServerRule.setup(type, intent);
     }
 
     private SaOrderDetailModel detail(String code) {

@@ -28,7 +28,6 @@ import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
@@ -54,13 +53,13 @@ public class SettingsTest {
     public void loginAndOpenSettings() {
         SPUtil.put(app, "SHOW_PROTOCOL", false);
         ((YApplication) app).initSDK();
-        LoginActivity login = Robolectric.setupActivity(LoginActivity.class);
+        LoginActivity login = StubServerRule.setup(LoginActivity.class);
         ((TextView) login.findViewById(R.id.et_phone)).setText(StubServerRule.PHONE);
         ((TextView) login.findViewById(R.id.et_password)).setText(StubServerRule.PASSWORD);
         login.findViewById(R.id.btn_login).performClick();
         waitFor(() -> shadowOf(login).getNextStartedActivity() != null);
         client = ((YApplication) app).getActionClient();
-        main = Robolectric.setupActivity(MainActivity.class);
+        main = StubServerRule.setup(MainActivity.class);
         main.findViewById(R.id.rb_setting).performClick();
     }
 
@@ -95,20 +94,20 @@ public class SettingsTest {
     public void switchShopShowsTheOtherShopOnHome() {
         main.findViewById(R.id.id_rl_switch_shop).performClick();
         assertEquals(SettingShopChooseActivity.class.getName(), started(main));
-        SettingShopChooseActivity choose = Robolectric.setupActivity(SettingShopChooseActivity.class);
+        SettingShopChooseActivity choose = StubServerRule.setup(SettingShopChooseActivity.class);
         ListView list = choose.findViewById(R.id.list_view);
         waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() == 2);
         shadowOf(list).performItemClick(1);
         waitFor(() -> MainActivity.class.getName().equals(started(choose)));
 
-        MainActivity home = Robolectric.setupActivity(MainActivity.class);
+        MainActivity home = StubServerRule.setup(MainActivity.class);
         TextView name = home.findViewById(R.id.id_tv_name);
         waitFor(() -> name.getText().length() > 0);
         assertEquals("果之星二号档口", name.getText().toString());
     }
 
     private void changePassword(String oldPwd, String newPwd) {
-        ModifyPasswordActivity modify = Robolectric.setupActivity(ModifyPasswordActivity.class);
+        ModifyPasswordActivity modify = StubServerRule.setup(ModifyPasswordActivity.class);
         ((TextView) modify.findViewById(R.id.et_old_pwd)).setText(oldPwd);
         ((TextView) modify.findViewById(R.id.et_new_pwd)).setText(newPwd);
         ((TextView) modify.findViewById(R.id.et_repeat_pwd)).setText(newPwd);
@@ -134,7 +133,7 @@ public class SettingsTest {
     public void cancelShopEndsTheSession() {
         main.findViewById(R.id.id_rl_cancel_shop).performClick();
         assertEquals(CancelShopActivity.class.getName(), started(main));
-        CancelShopActivity cancel = Robolectric.setupActivity(CancelShopActivity.class);
+        CancelShopActivity cancel = StubServerRule.setup(CancelShopActivity.class);
         cancel.findViewById(R.id.btn_confirm).performClick();
         waitFor(() -> LoginActivity.class.getName().equals(started(cancel)));
         assertFalse((boolean) SPUtil.get(app, AppSettings.SP_LOGIN_IN_KEY, true));
