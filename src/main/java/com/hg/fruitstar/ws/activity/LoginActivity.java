@@ -19,7 +19,6 @@ import com.galrilix.core.util.T;
 import com.galrilix.model.LoginRtnWsModel;
 import com.hg.fruitstar.ws.AppSettings;
 import com.hg.fruitstar.ws.R;
-import com.hg.fruitstar.ws.util.CloudPushUtil;
 
 /**
  * Phone and password login. The first run shows the terms; the push SDK starts only once they are
@@ -52,12 +51,13 @@ public class LoginActivity extends YBaseActivity {
         text.append("和");
         appendLink(text, "《隐私政策》", AppSettings.APP_PRIVACY_POLICY);
         text.append("，同意后才能使用本应用的服务。");
-        TextView msgTv = new TextView(this);
+        AlertDialog.Builder builder = new AlertDialog.Builder(this);
+        // made in the dialog's theme, so that the text takes the dialog's text colour
+        TextView msgTv = new TextView(builder.getContext());
         msgTv.setPadding(48, 32, 48, 0);
         msgTv.setText(text);
         msgTv.setMovementMethod(LinkMovementMethod.getInstance());
-        new AlertDialog.Builder(this)
-                .setTitle("用户协议和隐私政策")
+        builder.setTitle("用户协议和隐私政策")
                 .setView(msgTv)
                 .setCancelable(false)
                 .setPositiveButton("同意", new DialogInterface.OnClickListener() {
@@ -106,7 +106,6 @@ public class LoginActivity extends YBaseActivity {
                 }
                 saveShopInfo(data);
                 SPUtil.put(context, AppSettings.SP_LAST_LOGIN_USER_KEY, phone);
-                CloudPushUtil.bindAccount((String) SPUtil.get(context, AppSettings.SP_CLOUD_PUSH_BIND_ACCOUNT_KEY, ""));
                 startActivity(new Intent(context, MainActivity.class));
                 finish();
             }

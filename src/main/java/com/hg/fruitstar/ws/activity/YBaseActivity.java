@@ -19,6 +19,7 @@ import com.galrilix.model.LoginRtnWsModel;
 import com.hg.fruitstar.ws.ActivityCollector;
 import com.hg.fruitstar.ws.R;
 import com.hg.fruitstar.ws.YApplication;
+import com.hg.fruitstar.ws.util.CloudPushUtil;
 
 /**
  * Base for the app's screens: fills the shared context, application, actionClient and dialogUtil
@@ -119,6 +120,10 @@ public class YBaseActivity extends FragmentActivity {
         // The push account is "<userId>_<shopId>"; user 12 in shop 7 gives "12_7".
         String cloudPushBindAccount = dataModel.getUserId() + "_" + dataModel.getShopId();
         SPUtil.put(context, "CLOUD_PUSH_BIND_ACCOUNT", cloudPushBindAccount);
+        // bound while push is on, which it is until the user turns it off (as SettingFragment reads it)
+        if ((boolean) SPUtil.get(context, "PUSH_CHANNEL_STATUS", true)) {
+            CloudPushUtil.bindAccount(cloudPushBindAccount);
+        }
 
         //是否内测
         SPUtil.put(context, "IS_INNER", dataModel.isInner());

@@ -77,7 +77,10 @@ public class AppShellTest {
     @Test
     public void agreedTermsStartPushAndLoginShowsHome() {
         LoginActivity login = StubServerRule.setup(LoginActivity.class);
-        ShadowAlertDialog.getLatestAlertDialog().getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
+        android.app.AlertDialog terms = ShadowAlertDialog.getLatestAlertDialog();
+        // the terms text takes the dialog's text colour, readable on its background
+        assertEquals(new TextView(terms.getContext()).getCurrentTextColor(), ((TextView) shadowOf(terms).getView()).getCurrentTextColor());
+        terms.getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
         ShadowLooper.idleMainLooper();
         assertFalse((boolean) SPUtil.get(app, "SHOW_PROTOCOL", true));
         login.finish();

@@ -53,14 +53,18 @@ public class SettingsTest {
     public void loginAndOpenSettings() {
         SPUtil.put(app, "SHOW_PROTOCOL", false);
         ((YApplication) app).initSDK();
+        login();
+        client = ((YApplication) app).getActionClient();
+        main = StubServerRule.setup(MainActivity.class);
+        main.findViewById(R.id.rb_setting).performClick();
+    }
+
+    private void login() {
         LoginActivity login = StubServerRule.setup(LoginActivity.class);
         ((TextView) login.findViewById(R.id.et_phone)).setText(StubServerRule.PHONE);
         ((TextView) login.findViewById(R.id.et_password)).setText(StubServerRule.PASSWORD);
         login.findViewById(R.id.btn_login).performClick();
         waitFor(() -> shadowOf(login).getNextStartedActivity() != null);
-        client = ((YApplication) app).getActionClient();
-        main = StubServerRule.setup(MainActivity.class);
-        main.findViewById(R.id.rb_setting).performClick();
     }
 
     private static String started(Activity activity) {
@@ -72,6 +76,8 @@ public class SettingsTest {
     public void pushSwitchUnbindsThenBindsTheStoredAccount() {
         assertEquals("1_1", PushServiceFactory.getCloudPushService().getBoundAccount());
         main.findViewById(R.id.rl_push).performClick();
+        assertNull(PushServiceFactory.getCloudPushService().getBoundAccount());
+        login(); // a login binds nothing while push is off
         assertNull(PushServiceFactory.getCloudPushService().getBoundAccount());
         main.findViewById(R.id.rl_push).performClick();
         assertEquals("1_1", PushServiceFactory.getCloudPushService().getBoundAccount());
@@ -99,6 +105,7 @@ public class SettingsTest {
         waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() == 2);
         shadowOf(list).performItemClick(1);
         waitFor(() -> MainActivity.class.getName().equals(started(choose)));
+        assertEquals("1_2", PushServiceFactory.getCloudPushService().getBoundAccount());
 
         MainActivity home = StubServerRule.setup(MainActivity.class);
         TextView name = home.findViewById(R.id.id_tv_name);
