@@ -7,6 +7,7 @@ import android.graphics.Canvas;
 import android.graphics.Paint;
 import android.graphics.RectF;
 import android.graphics.Shader;
+import android.text.TextUtils;
 import android.widget.ImageView;
 
 import com.bumptech.glide.Glide;
@@ -32,9 +33,12 @@ public class LoadImgUtil {
     }
 
     /**
-     * 网络头像，裁成圆形
+     * 网络头像，裁成圆形；没有 url 时保留原来的默认图
      */
     public static void loadHeadImg(String url, ImageView view) {
+        if (TextUtils.isEmpty(url)) {
+            return;
+        }
         Context context = view.getContext();
         Glide.with(context).load(url).transform(new RoundTransform(context, -1)).into(view);
     }

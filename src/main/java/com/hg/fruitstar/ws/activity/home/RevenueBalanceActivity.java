@@ -1,7 +1,6 @@
 package com.hg.fruitstar.ws.activity.home;
 
 import android.os.Bundle;
-import android.text.TextUtils;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -37,13 +36,15 @@ public class RevenueBalanceActivity extends YBaseActivity {
     }
 
     private void withDraw() {
-        String money = moneyEdt.getText().toString().trim();
-        if (TextUtils.isEmpty(money)) {
+        double money;
+        try {
+            money = Double.parseDouble(moneyEdt.getText().toString().trim());
+        } catch (NumberFormatException e) {
             T.showShort(context, "请输入提现金额");
             return;
         }
         dialogUtil.showProgressDialog();
-        actionClient.getWsRevenueAction().withDraw(Double.parseDouble(money), new ActionCallbackListener<String>() {
+        actionClient.getWsRevenueAction().withDraw(money, new ActionCallbackListener<String>() {
             @Override
             public void onSuccess(String data) {
                 dialogUtil.dismissProgressDialog();

@@ -9,6 +9,7 @@ import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Canvas;
 import android.graphics.Paint;
+import android.graphics.drawable.Drawable;
 import android.net.Uri;
 import android.view.View;
 import android.widget.EditText;
@@ -56,7 +57,7 @@ import javax.imageio.ImageIO;
 import static com.hg.fruitstar.ws.StubServerRule.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -140,6 +141,9 @@ public class RevenueAndShopTest {
         String message = refused.await().message;
         RevenueBalanceActivity withdraw = StubServerRule.setup(RevenueBalanceActivity.class,
                 new Intent().putExtra("balance", "10.0"));
+        ((EditText) withdraw.findViewById(R.id.et_money)).setText(".");
+        withdraw.findViewById(R.id.btn_withdraw).performClick();
+        assertEquals("请输入提现金额", ShadowToast.getTextOfLatestToast());
         ((EditText) withdraw.findViewById(R.id.et_money)).setText("1000000");
         withdraw.findViewById(R.id.btn_withdraw).performClick();
         waitFor(() -> message.equals(ShadowToast.getTextOfLatestToast()));
@@ -174,10 +178,14 @@ public class RevenueAndShopTest {
     public void shopManagerShowsTheNameChangesThePictureForHomeAndOpensTheBond() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
         SPUtil.put(app, "LOGIN_IN", true);
-        ImageView homeImg = (ImageView) StubServerRule.setup(MainActivity.class).findViewById(R.id.id_img_header);
+        MainActivity main = StubServerRule.setup(MainActivity.class);
+        ImageView homeImg = main.findViewById(R.id.id_img_header);
         ShopManagerActivity manager = StubServerRule.setup(ShopManagerActivity.class);
-        waitFor(() -> text(manager, R.id.tv_name).equals("果之星鲜果批发"));
-        assertNull(homeImg.getDrawable()); // the seed shop has no picture
+        waitFor(() -> text(manager, R.id.tv_name).equals("果之星鲜果批发") && text(main, R.id.id_tv_name).equals("果之星鲜果批发"));
+        // the seed shop has no picture: both keep the default image
+        Drawable placeholder = homeImg.getDrawable();
+        assertNotNull(placeholder);
+        assertNotNull(((ImageView) manager.findViewById(R.id.img_header)).getDrawable());
 
         // a 40x20 picture picked from the album through the popup, the GalleryFinal stand-in and the system picker
         File picked = new File(app.getCacheDir(), "picked.png");
@@ -187,7 +195,7 @@ public class RevenueAndShopTest {
         shadowOf(app).getLatestPopupWindow().getContentView().findViewById(R.id.id_btn_album).performClick();
         PhotoPickActivity pick = StubServerRule.track(Robolectric.buildActivity(PhotoPickActivity.class, shadowOf(app).getNextStartedActivity()).create()).get();
         shadowOf(pick).receiveResult(shadowOf(pick).getNextStartedActivity(), Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picked)));
-        waitFor(() -> homeImg.getDrawable() != null);
+        waitFor(() -> homeImg.getDrawable() != null && homeImg.getDrawable() != placeholder);
 
         // the server keeps the uploaded, cropped (square) picture as the shop's
         Answer<SpShopMyIndexModel> index = new Answer<>();
