@@ -223,14 +223,19 @@ class StubShop {
 			}
 			case "OrderAction/modifyPrice": {
 				JsonObject o = unpaid(order(shop, p));
-				for (JsonElement e : p.getAsJsonArray("items")) {
-					JsonObject given = e.getAsJsonObject();
-					JsonObject item = items(o).stream().filter(x -> eq(x, "ItemId", given.get("ItemId"))).findFirst()
-							.orElseThrow(() -> new Fail("Order_ItemNotFound", "订单项不存在"));
-					if (num(given, "ModifyPrice") <= 0) {
-						throw new Fail("Order_PriceError", "价格须大于0");
+				// every price is checked (pass 0) before any is written (pass 1): a refused call changes nothing
+				for (int pass = 0; pass < 2; pass++) {
+					for (JsonElement e : p.getAsJsonArray("items")) {
+						JsonObject given = e.getAsJsonObject();
+						JsonObject item = items(o).stream().filter(x -> eq(x, "ItemId", given.get("ItemId"))).findFirst()
+								.orElseThrow(() -> new Fail("Order_ItemNotFound", "订单项不存在"));
+						if (num(given, "ModifyPrice") <= 0) {
+							throw new Fail("Order_PriceError", "价格须大于0");
+						}
+						if (pass == 1) {
+							item.add("ModifyPrice", given.get("ModifyPrice"));
+						}
 					}
-					item.add("ModifyPrice", given.get("ModifyPrice"));
 				}
 				refresh(o);
 				return new JsonPrimitive("价格已修改");
@@ -479,7 +484,6 @@ class StubShop {
 			if (!shop.has("AuthCode") || !str(shop, "AuthCode").equals(str(m, "AuthCode"))) {
 				throw new Fail("Sa_Order_F2FOrder_OverFloatAuthCodeError", "价格低于限价，验证码错误或已失效");
 			}
-			shop.remove("AuthCode");
 		}
 		// the service fee: 1% under 300, at least 0.5
 		JsonObject o = newOrder(shop, "F", items, total < 300 ? round(Math.max(0.5, total / 100)) : 0);

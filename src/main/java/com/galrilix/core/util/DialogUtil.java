@@ -77,9 +77,11 @@ public class DialogUtil {
         showResult(msg, SweetAlertDialog.SUCCESS_TYPE, listener);
     }
 
-    // A null listener lets the confirm button close the dialog.
+    // With no listener the confirm button closes the dialog plainly: the library's closing
+    // animation would leave the reused dialog's content hidden the next time it shows.
     private void showResult(String msg, int type, SweetAlertDialog.OnSweetClickListener listener) {
-        getConfirmDialog().setTitleText(msg).setConfirmText("确定").setConfirmClickListener(listener);
+        getConfirmDialog().setTitleText(msg).setConfirmText("确定")
+                .setConfirmClickListener(listener != null ? listener : SweetAlertDialog::dismiss);
         confirmDialog.changeAlertType(type);
         if (!confirmDialog.isShowing()) {
             confirmDialog.show();

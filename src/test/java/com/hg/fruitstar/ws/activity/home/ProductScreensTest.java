@@ -147,6 +147,7 @@ public class ProductScreensTest {
         IntentForResult packaging = shadowOf(form).getNextStartedActivityForResult();
         assertEquals(1, packaging.requestCode);
         EditTextActivity edit = open(packaging.intent, EditTextActivity.class);
+        assertEquals("箱", ((EditText) edit.findViewById(R.id.id_edt_text)).getText().toString()); // as the form's labels say
         ((EditText) edit.findViewById(R.id.id_edt_text)).setText("筐");
         clickText(edit.getWindow().getDecorView(), "保存");
         shadowOf(form).receiveResult(packaging.intent, shadowOf(edit).getResultCode(), shadowOf(edit).getResultIntent());

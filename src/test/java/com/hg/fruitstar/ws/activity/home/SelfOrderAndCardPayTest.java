@@ -2,6 +2,7 @@ package com.hg.fruitstar.ws.activity.home;
 
 import android.app.Activity;
 import android.app.Application;
+import android.app.Dialog;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.inputmethodservice.Keyboard;
@@ -37,6 +38,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowIsoDep;
 import org.robolectric.shadows.ShadowNfcAdapter;
 import org.robolectric.shadows.ShadowSystemProperties;
@@ -184,6 +186,9 @@ public class SelfOrderAndCardPayTest {
         ftf.findViewById(R.id.id_btn_pay).performClick();
         waitFor(() -> shadowOf(ftf).peekNextStartedActivityForResult() != null);
         assertEquals("70.70", shadowOf(ftf).getNextStartedActivityForResult().intent.getStringExtra("payMoney"));
+        // the sent code stays valid: paying again on this screen commits again
+        ftf.findViewById(R.id.id_btn_pay).performClick();
+        waitFor(() -> shadowOf(ftf).peekNextStartedActivityForResult() != null);
     }
 
     /** Opens the card payment screen on a device with NFC on, then swipes a card (an IsoDep tag, technology 3). */
@@ -233,6 +238,13 @@ public class SelfOrderAndCardPayTest {
         TextView dots = pad.getContentView().findViewById(R.id.tv_pin);
         waitFor(() -> dots.getText().toString().equals("○○○○○○"));
         assertTrue(pad.isShowing());
+        // 确定 closes the result; a second wrong PIN shows it again with its content
+        Dialog result = ShadowDialog.getLatestDialog();
+        result.findViewById(R.id.confirm_button).performClick();
+        waitFor(() -> !result.isShowing());
+        pressPin(pad, "111111");
+        waitFor(() -> result.isShowing() && "卡密码错误".equals(((TextView) result.findViewById(R.id.title_text)).getText().toString()));
+        assertEquals(View.VISIBLE, result.findViewById(android.R.id.content).getVisibility());
 
         pressPin(pad, "123456");
         waitFor(card::isFinishing);
