@@ -5,7 +5,6 @@ import android.util.AttributeSet;
 import android.util.TypedValue;
 import android.view.Gravity;
 import android.view.View;
-import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
@@ -13,10 +12,10 @@ import android.widget.TextView;
 import com.galrilix.core.util.DensityUtil;
 
 /**
- * 标题栏：左边图片按钮，中间标题（"标题\n副标题" 时换行处之后为副标题），右边文字按钮，底部分割线
+ * 标题栏：左边"返回"按钮（图片作背景），中间标题（"标题\n副标题" 时换行处之后为副标题），右边文字按钮，底部分割线
  */
 public class TitleBar extends LinearLayout {
-    private final ImageView leftImage;
+    private final TextView leftButton;
     private final TextView titleText;
     private final TextView subTitleText;
     private final LinearLayout actionLayout;
@@ -46,12 +45,15 @@ public class TitleBar extends LinearLayout {
         RelativeLayout bar = new RelativeLayout(context);
         addView(bar, new LayoutParams(LayoutParams.MATCH_PARENT, dp(48)));
 
-        leftImage = new ImageView(context);
-        leftImage.setScaleType(ImageView.ScaleType.CENTER);
-        leftImage.setVisibility(GONE);
+        leftButton = new TextView(context);
+        leftButton.setText("返回");
+        leftButton.setTextColor(0xFFFFFFFF);
+        leftButton.setTextSize(TypedValue.COMPLEX_UNIT_SP, 14);
+        leftButton.setGravity(Gravity.CENTER);
+        leftButton.setVisibility(GONE);
         RelativeLayout.LayoutParams leftParams = new RelativeLayout.LayoutParams(dp(48), dp(48));
         leftParams.addRule(RelativeLayout.ALIGN_PARENT_LEFT);
-        bar.addView(leftImage, leftParams);
+        bar.addView(leftButton, leftParams);
 
         LinearLayout titleLayout = new LinearLayout(context);
         titleLayout.setOrientation(VERTICAL);
@@ -81,12 +83,12 @@ public class TitleBar extends LinearLayout {
     }
 
     public void setLeftImageResource(int resId) {
-        leftImage.setImageResource(resId);
-        leftImage.setVisibility(VISIBLE);
+        leftButton.setBackgroundResource(resId);
+        leftButton.setVisibility(VISIBLE);
     }
 
     public void setLeftClickListener(OnClickListener listener) {
-        leftImage.setOnClickListener(listener);
+        leftButton.setOnClickListener(listener);
     }
 
     public void setTitle(CharSequence title) {

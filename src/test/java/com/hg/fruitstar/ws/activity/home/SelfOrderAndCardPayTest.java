@@ -47,6 +47,7 @@ import org.robolectric.util.ReflectionHelpers.ClassParameter;
 
 import java.io.ByteArrayOutputStream;
 import java.io.PrintStream;
+import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
@@ -140,9 +141,20 @@ public class SelfOrderAndCardPayTest {
         return shadowOf(ftf).getNextStartedActivityForResult().intent;
     }
 
+    /** The one shown view whose text holds the word. */
+    private static View word(Activity activity, String word) {
+        ArrayList<View> views = new ArrayList<>();
+        activity.getWindow().getDecorView().findViewsWithText(views, word, View.FIND_VIEWS_WITH_TEXT);
+        assertEquals(1, views.size());
+        assertTrue(views.get(0).isShown());
+        return views.get(0);
+    }
+
     @Test
     public void selfOrderCommitsAndPaysTheAmountWithServiceFee() {
         FTFPayActivity ftf = openSelfOrder();
+        word(ftf, "?");
+        View back = word(ftf, "返回");
         ftf.findViewById(R.id.id_btn_pay).performClick();
         assertEquals("请选择商品", ShadowToast.getTextOfLatestToast());
 
@@ -153,6 +165,8 @@ public class SelfOrderAndCardPayTest {
         assertEquals(CardPayActivity.class.getName(), pay.getComponent().getClassName());
         assertEquals("167.66", pay.getStringExtra("payMoney"));
         assertTrue(pay.getStringExtra("orderCode").startsWith("F"));
+        back.performClick();
+        assertTrue(ftf.isFinishing());
     }
 
     @Test
