@@ -236,6 +236,27 @@ public class ProductSubmitActivity extends YBaseActivity implements View.OnClick
     }
 
     private void setPriceListener() {
+        // A lone "." typed into a number field becomes "0.", as in the spec field, so that it reads
+        // as a number. It is added first, so the watchers below already see "0.".
+        TextWatcher lonePoint = new TextWatcher() {
+            @Override
+            public void beforeTextChanged(CharSequence s, int start, int count, int after) {
+            }
+
+            @Override
+            public void onTextChanged(CharSequence s, int start, int before, int count) {
+            }
+
+            @Override
+            public void afterTextChanged(Editable s) {
+                if (".".equals(s.toString())) {
+                    s.insert(0, "0");
+                }
+            }
+        };
+        inferiorEdt.addTextChangedListener(lonePoint);
+        unitPriceEdt.addTextChangedListener(lonePoint);
+        priceEdt.addTextChangedListener(lonePoint);
         inferiorEdt.addTextChangedListener(new TextWatcher() {
             @Override
             public void beforeTextChanged(CharSequence s, int start, int count, int after) {

@@ -223,6 +223,30 @@ public class ProductScreensTest {
         waitFor(() -> row(onSale, 1).getPrice() == 105.0);
     }
 
+    private ProductModifyActivity modify(int product) {
+        ProductModifyActivity modify = open(new Intent(app, ProductModifyActivity.class).putExtra("shopProductId", product), ProductModifyActivity.class);
+        waitFor(() -> !text(modify, R.id.id_edt_price).isEmpty());
+        return modify;
+    }
+
+    @Test
+    public void aLonePointTypedInANumberFieldReadsAsZeroInBothForms() {
+        ProductSubmitActivity form = StubServerRule.setup(ProductSubmitActivity.class);
+        ((EditText) form.findViewById(R.id.id_edt_guige)).setText("10");
+        for (Activity screen : new Activity[]{form, modify(2)}) { // both per kg, with a spec
+            for (int field : new int[]{R.id.id_edt_inferior, R.id.id_edt_unit_price}) {
+                ((EditText) screen.findViewById(field)).setText(".");
+                assertEquals("0.", text(screen, field));
+            }
+            assertEquals("0.00", text(screen, R.id.id_edt_price));
+            // a box price typed per box is read when going back to per kg
+            screen.findViewById(R.id.rb_sale_type_two).performClick();
+            ((EditText) screen.findViewById(R.id.id_edt_price)).setText(".");
+            screen.findViewById(R.id.rb_sale_type_one).performClick();
+            assertEquals("0.00", text(screen, R.id.id_edt_unit_price));
+        }
+    }
+
     @Test
     public void searchListsTheProductsWhoseTitleHoldsTheKeyword() {
         ProductManagerActivity manager = StubServerRule.setup(ProductManagerActivity.class);
