@@ -638,9 +638,11 @@ public class ProductModifyActivity extends YBaseActivity implements View.OnClick
             return false;
         }
 
-        if (saleType == ProductSaleTypeEnum.按kg卖) {
+        // Per kg and bulk send the unit price (see submitInfo).
+        if (saleType != ProductSaleTypeEnum.按箱卖) {
             if (StringUtil.isEmpty(price_kg)) {
                 T.showShort(context, "商品单价未填写");
+                return false;
             }
         }
 

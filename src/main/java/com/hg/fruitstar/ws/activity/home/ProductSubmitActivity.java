@@ -715,9 +715,10 @@ public class ProductSubmitActivity extends YBaseActivity implements View.OnClick
             T.showShort(context, "商品价格未填写");
             return false;
         }
-        // A unit price is checked only in per-kg mode. In bulk mode the box price mirrors the unit
-        // price, so the price check above already covers it.
-        if (saleType == ProductSaleTypeEnum.按kg卖 && StringUtil.isEmpty(price2Str)) {
+        // A unit price is checked in per-kg and bulk mode, the modes whose unit price submitInfo
+        // sends. A box price typed per box is still there after a switch to bulk, so the price
+        // check above does not cover it.
+        if (saleType != ProductSaleTypeEnum.按箱卖 && StringUtil.isEmpty(price2Str)) {
             T.showShort(context, "商品单价未填写");
             return false;
         }

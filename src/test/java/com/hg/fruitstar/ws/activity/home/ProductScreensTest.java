@@ -248,6 +248,30 @@ public class ProductScreensTest {
     }
 
     @Test
+    public void bulkSendsTheUnitPriceSoBothFormsAskForIt() {
+        ProductSubmitActivity form = StubServerRule.setup(ProductSubmitActivity.class);
+        pick(form, R.id.id_rl_bigtype, ProductBigTypeChoiceActivity.class, "水果");
+        pick(form, R.id.id_rl_smalltype, ProductSmallTypeChoiceActivity.class, "苹果");
+        pick(form, R.id.id_rl_special, ProductSpecialChoiceActivity.class, "一级果");
+        form.findViewById(R.id.id_rl_place).performClick();
+        chooseInList(shadowOf(app).getLatestPopupWindow().getContentView().findViewById(R.id.id_lv_place), "山东烟台");
+        ((EditText) form.findViewById(R.id.id_edt_summary)).setText("测试苹果");
+        // a box price typed per box, then bulk with no unit price
+        form.findViewById(R.id.rb_sale_type_two).performClick();
+        ((EditText) form.findViewById(R.id.id_edt_price)).setText("150");
+        form.findViewById(R.id.rb_sale_type_three).performClick();
+        form.findViewById(R.id.id_btn_save).performClick();
+        assertEquals("商品单价未填写", ShadowToast.getTextOfLatestToast());
+
+        ProductModifyActivity modify = modify(2);
+        pick(modify, R.id.id_rl_special, ProductSpecialChoiceActivity.class, "精品果");
+        modify.findViewById(R.id.rb_sale_type_three).performClick();
+        ((EditText) modify.findViewById(R.id.id_edt_unit_price)).setText("");
+        modify.findViewById(R.id.id_btn_save).performClick();
+        assertEquals("商品单价未填写", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
     public void searchListsTheProductsWhoseTitleHoldsTheKeyword() {
         ProductManagerActivity manager = StubServerRule.setup(ProductManagerActivity.class);
         manager.findViewById(R.id.id_ll_search).performClick();
