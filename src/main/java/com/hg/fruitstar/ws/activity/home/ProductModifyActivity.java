@@ -540,14 +540,13 @@ public class ProductModifyActivity extends YBaseActivity implements View.OnClick
             String rate = guigeEdt.getText().toString();
             String totalPrice = priceEdt.getText().toString();
             String singlePrice = unitPriceEdt.getText().toString();
-            // Derives the unit price from the current total, e.g. 120 / 10 kg gives 12.
+            // Derives the unit price from the current total, e.g. 120 / 10 kg gives 12, and its
+            // watcher recomputes the total from it; only without a total does the unit price
+            // already there give the total.
             if (!(TextUtils.isEmpty(rate) || TextUtils.isEmpty(totalPrice))) {
                 //计算按公斤卖的单价
                 unitPriceEdt.setText(NumberUtil.formatMoney(Double.valueOf(totalPrice) / Double.valueOf(rate)));
-            }
-            // singlePrice was read before the unit price was rewritten above, so when a unit price
-            // was already present the total is recomputed from that earlier value.
-            if (!TextUtils.isEmpty(singlePrice) && !TextUtils.isEmpty(rate)) {
+            } else if (!TextUtils.isEmpty(singlePrice) && !TextUtils.isEmpty(rate)) {
                 priceEdt.setText(NumberUtil.formatMoney(Double.valueOf(singlePrice) * Double.valueOf(rate)));
             }
 

@@ -551,16 +551,15 @@ public class ProductSubmitActivity extends YBaseActivity implements View.OnClick
             unitPriceLl.setVisibility(View.VISIBLE);
             priceEdt.setFocusable(false);
             priceEdt.setFocusableInTouchMode(false);
-            // unitStr is read before the unit price below is rewritten, so the box price that
-            // follows uses the old unit price. Example: price 100 and spec 10 give a unit price of
-            // 100 / 10 = 10.00.
+            // A box price gives the unit price, whose watcher then sets the box price to unit
+            // price × spec. Example: price 100 and spec 10 give a unit price of 100 / 10 = 10.00.
+            // Only without a box price does the unit price already there give the box price.
             String guigeStr = guigeEdt.getText().toString();
             String priceStr = priceEdt.getText().toString();
             String unitStr = unitPriceEdt.getText().toString();
             if (!TextUtils.isEmpty(guigeStr) && !TextUtils.isEmpty(priceStr)) {
                 unitPriceEdt.setText(NumberUtil.formatMoney(Double.valueOf(priceStr) / Double.valueOf(guigeStr)));
-            }
-            if (!TextUtils.isEmpty(unitStr) && !TextUtils.isEmpty(guigeStr)) {
+            } else if (!TextUtils.isEmpty(unitStr) && !TextUtils.isEmpty(guigeStr)) {
                 priceEdt.setText(NumberUtil.formatMoney(Double.valueOf(unitStr) * Double.valueOf(guigeStr)));
             }
             baozhuangRl.setVisibility(View.VISIBLE);

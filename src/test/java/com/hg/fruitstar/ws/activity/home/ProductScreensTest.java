@@ -248,6 +248,22 @@ public class ProductScreensTest {
     }
 
     @Test
+    public void backToPerKgTheBoxPriceChangedPerBoxStandsAndGivesTheUnitPrice() {
+        ProductSubmitActivity form = StubServerRule.setup(ProductSubmitActivity.class);
+        ((EditText) form.findViewById(R.id.id_edt_guige)).setText("10");
+        ((EditText) form.findViewById(R.id.id_edt_unit_price)).setText("12.5");
+        ProductModifyActivity modify = modify(2); // per kg: 6.00 a kg, 15 kg a box
+        for (Activity screen : new Activity[]{form, modify}) {
+            screen.findViewById(R.id.rb_sale_type_two).performClick();
+            ((EditText) screen.findViewById(R.id.id_edt_price)).setText("150");
+            screen.findViewById(R.id.rb_sale_type_one).performClick();
+            assertEquals("150.00", text(screen, R.id.id_edt_price));
+        }
+        assertEquals("15.00", text(form, R.id.id_edt_unit_price));
+        assertEquals("10.00", text(modify, R.id.id_edt_unit_price));
+    }
+
+    @Test
     public void bulkSendsTheUnitPriceSoBothFormsAskForIt() {
         ProductSubmitActivity form = StubServerRule.setup(ProductSubmitActivity.class);
         pick(form, R.id.id_rl_bigtype, ProductBigTypeChoiceActivity.class, "水果");
