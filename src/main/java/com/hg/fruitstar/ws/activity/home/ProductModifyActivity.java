@@ -882,16 +882,21 @@ public class ProductModifyActivity extends YBaseActivity implements View.OnClick
                 bigTypeTv.setText(bigmodel.getName());
                 bigTypeCode = bigmodel.getCode();
                 bigTypeName = bigmodel.getName();
-                // A new big type clears the small type, so one must be chosen again under it
-                // before a special can be picked.
+                // A new big type clears the small type and the special, so a small type must be
+                // chosen again under it before a special can be picked.
                 smallTypeTv.setText("");
                 smallTypeCode = "";
+                specialTv.setText("");
+                specialCode = "";
                 break;
             case "smalltype":// 商品小类
                 PmProductTypeListModel smallmodel = (PmProductTypeListModel) message.msgs;
                 smallTypeTv.setText(smallmodel.getName());
                 smallTypeCode = smallmodel.getCode();
                 smallTypeName = smallmodel.getName();
+                // A special belongs to its small type, so a new one is picked under the new type.
+                specialTv.setText("");
+                specialCode = "";
                 break;
             case "special":// 商品特性
                 CodeNameModel specialModel = (CodeNameModel) message.msgs;

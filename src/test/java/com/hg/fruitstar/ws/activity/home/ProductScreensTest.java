@@ -216,6 +216,15 @@ public class ProductScreensTest {
         assertEquals("105.00", text(modify, R.id.id_edt_price));
         // the seed product has neither grade, description nor picture yet
         pick(modify, R.id.id_rl_special, ProductSpecialChoiceActivity.class, "精品果");
+        // a new small type or big type drops the special chosen under the old one
+        pick(modify, R.id.id_rl_smalltype, ProductSmallTypeChoiceActivity.class, "柑橘");
+        modify.findViewById(R.id.id_btn_save).performClick();
+        assertEquals("商品特性未选择", ShadowToast.getTextOfLatestToast());
+        pick(modify, R.id.id_rl_special, ProductSpecialChoiceActivity.class, "精品果");
+        pick(modify, R.id.id_rl_bigtype, ProductBigTypeChoiceActivity.class, "水果");
+        assertEquals("", text(modify, R.id.id_tv_special));
+        pick(modify, R.id.id_rl_smalltype, ProductSmallTypeChoiceActivity.class, "柑橘");
+        pick(modify, R.id.id_rl_special, ProductSpecialChoiceActivity.class, "精品果");
         describe(modify, "甜");
         pickPicture(modify);
         modify.findViewById(R.id.id_btn_save).performClick();
