@@ -70,6 +70,21 @@ public class ProductManagerActivity extends YBaseActivity {
 
         // 添加显示第一个fragment
         fragmentManager = getSupportFragmentManager();
+        // Made again after a rotation or a process restore, the screen gets its lists back from the
+        // manager: they take their places in the array, the tab whose list was shown is shown
+        // again, and no list is added a second time.
+        for (Fragment restored : fragmentManager.getFragments()) {
+            if (restored instanceof ProductOnSaleFragment) {
+                fragments[0] = restored;
+            } else if (restored instanceof ProductUnShelvesFragment) {
+                fragments[1] = restored;
+            }
+        }
+        if (fragments[0].isAdded()) {
+            currentTab = fragments[0].isHidden() ? 1 : 0;
+            showTab(currentTab);
+            return;
+        }
         // Only the first fragment is added here, to match currentTab = 0; display adds the second
         // on first use.
         fragmentManager.beginTransaction()

@@ -5,6 +5,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Looper;
+import android.support.v4.app.Fragment;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
@@ -22,18 +23,25 @@ import com.hg.fruitstar.ws.StubServerRule;
 import com.hg.fruitstar.ws.StubServerRule.Answer;
 import com.hg.fruitstar.ws.YApplication;
 import com.hg.fruitstar.ws.adapter.home.ProductListAdapter;
+import com.hg.fruitstar.ws.fragment.home.ProductListFragment;
+import com.hg.fruitstar.ws.fragment.home.ProductOnSaleFragment;
+import com.hg.fruitstar.ws.fragment.home.ProductUnShelvesFragment;
 
 import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity.IntentForResult;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.util.ArrayList;
+import java.util.List;
 
 import cn.finalteam.galleryfinal.PhotoPickActivity;
 
@@ -294,6 +302,37 @@ public class ProductScreensTest {
         ((EditText) modify.findViewById(R.id.id_edt_unit_price)).setText("");
         modify.findViewById(R.id.id_btn_save).performClick();
         assertEquals("商品单价未填写", ShadowToast.getTextOfLatestToast());
+    }
+
+    /** The product lists the manager holds, once each has its rows; the shown ones are returned. */
+    private static List<Fragment> shownLists(ProductManagerActivity manager) {
+        List<Fragment> shown = new ArrayList<>();
+        for (Fragment list : manager.getSupportFragmentManager().getFragments()) {
+            if (list instanceof ProductListFragment) {
+                RecyclerView rows = list.getView().findViewById(R.id.recycleView);
+                waitFor(() -> rows.getAdapter().getItemCount() > 0);
+                if (!list.isHidden()) {
+                    shown.add(list);
+                }
+            }
+        }
+        return shown;
+    }
+
+    @Test
+    public void aManagerMadeAgainShowsTheOneListOfItsTab() {
+        ActivityController<ProductManagerActivity> controller = StubServerRule.track(Robolectric.buildActivity(ProductManagerActivity.class).setup());
+        controller.get().findViewById(R.id.id_btn_shelves).performClick();
+        waitFor(() -> shownLists(controller.get()).get(0) instanceof ProductUnShelvesFragment);
+        controller.recreate(); // a rotation
+        ProductManagerActivity manager = controller.get();
+        List<Fragment> shown = shownLists(manager);
+        assertEquals(1, shown.size());
+        assertTrue(shown.get(0) instanceof ProductUnShelvesFragment);
+        assertEquals(View.VISIBLE, manager.findViewById(R.id.line2).getVisibility());
+        manager.findViewById(R.id.id_btn_sale).performClick();
+        waitFor(() -> shownLists(manager).get(0) instanceof ProductOnSaleFragment);
+        assertEquals(1, shownLists(manager).size());
     }
 
     @Test
