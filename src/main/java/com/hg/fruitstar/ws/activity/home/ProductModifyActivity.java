@@ -767,7 +767,10 @@ public class ProductModifyActivity extends YBaseActivity implements View.OnClick
 
                             } else {
                                 // 文件上传失败
+                                // Like a failed request this ends the chain: the entry keeps its
+                                // local path, so going on would upload it again and again.
                                 openOperation();
+                                return;
                             }
                             getFileModels();
                         }

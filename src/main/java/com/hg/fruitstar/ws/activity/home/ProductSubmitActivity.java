@@ -636,8 +636,8 @@ public class ProductSubmitActivity extends YBaseActivity implements View.OnClick
 
                         List<SmFileInfoModel> smFileInfoModels = new ArrayList<>();
                         for (int i = 0; i < size; i++) {
-                            // Entries without a file model are left out and the buttons are
-                            // re-enabled. The remaining images are still submitted.
+                            // An entry without a file model ends the upload as a failure does:
+                            // the buttons are re-enabled and nothing is submitted.
                             if (data.get(i).getFileModel() != null) {
                                 SmFileInfoModel smFileInfoModel = new SmFileInfoModel();
                                 SignWithFileModel model = data.get(i);
@@ -661,6 +661,7 @@ public class ProductSubmitActivity extends YBaseActivity implements View.OnClick
                                 smFileInfoModels.add(smFileInfoModel);
                             } else {
                                 openOperation();
+                                return;
                             }
                         }
 
