@@ -104,4 +104,12 @@ public class PmOffProductListModel implements Serializable {
         }
         return m.getProductId() == getProductId() && m.getBatchNo().equals(getBatchNo());
     }
+
+    /**
+     * Made from the same two fields as equals, so equal entries hash alike.
+     */
+    @Override
+    public int hashCode() {
+        return 31 * ProductId + (BatchNo == null ? 0 : BatchNo.hashCode());
+    }
 }
