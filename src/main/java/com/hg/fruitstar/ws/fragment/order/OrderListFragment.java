@@ -63,6 +63,14 @@ public class OrderListFragment extends YBaseFragment {
      * Zero-based page index. Page 0 replaces the list, and any higher page is appended to it.
      */
     private int currentPage = 0;
+    /**
+     * Number of list requests sent. Only the answer to the last one is used.
+     */
+    private int requests = 0;
+    /**
+     * Whether the last list request still waits for its answer. No next page is asked for meanwhile.
+     */
+    private boolean loading = false;
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
@@ -98,6 +106,9 @@ public class OrderListFragment extends YBaseFragment {
             @Override
             public void onLastItemVisible() {
                 // Reaching the last row requests the next page, and its items are appended.
+                if (loading) {
+                    return;
+                }
                 currentPage++;
                 getData();
             }
@@ -351,10 +362,17 @@ public class OrderListFragment extends YBaseFragment {
         if (currentPage == 0) {
             orderListPtr.setRefreshing();
         }
+        final int request = ++requests;
+        loading = true;
         actionClient.getOrderAction().findWsOrder(currentPage,
                 OrderTypeEnum.普通订单, orderStatus, new ActionCallbackListener<SaOrderPageModel>() {
                     @Override
                     public void onSuccess(SaOrderPageModel data) {
+                        // An answer to an earlier request (the list was reloaded since) is dropped.
+                        if (request != requests) {
+                            return;
+                        }
+                        loading = false;
                         if (data != null) {
                             if (currentPage == 0) {
                                 listAdapter.setItems(data.getModels());
@@ -363,13 +381,23 @@ public class OrderListFragment extends YBaseFragment {
                             }
                             orderListPtr.finishRefresh();
                         } else {
-                            // A null page turns off overscroll pulling on the list.
+                            // A null page ends the refresh and turns off overscroll pulling on the list.
+                            orderListPtr.finishRefresh();
                             orderListPtr.setPullToRefreshOverScrollEnabled(false);
                         }
                     }
 
                     @Override
                     public void onFailure(String errorCode, String errorMessage) {
+                        if (request != requests) {
+                            return;
+                        }
+                        loading = false;
+                        // A failed next page is asked for again when the last row shows next time.
+                        if (currentPage > 0) {
+                            currentPage--;
+                        }
+                        orderListPtr.finishRefresh();
                         Toast.makeText(context, errorMessage, Toast.LENGTH_SHORT).show();
                     }
                 });

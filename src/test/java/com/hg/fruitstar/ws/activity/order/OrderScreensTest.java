@@ -28,6 +28,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowToast;
 
 import static com.hg.fruitstar.ws.StubServerRule.waitFor;
 import static org.junit.Assert.assertEquals;
@@ -110,6 +111,31 @@ public class OrderScreensTest {
             assertEquals(OrderStatusEnum.待发货, adapter().getItem(i).getStatus());
         }
         assertEquals("待发货", ((TextView) rowView("W1005").findViewById(R.id.tv_status)).getText().toString());
+    }
+
+    @Test
+    public void aFailedLoadEndsTheRefreshAndItsPageIsAskedForAgain() {
+        // the next page fails while logged out; after a login the last row asks for it again
+        Answer<Void> out = new Answer<>();
+        client.getUserAction().loginOut(out);
+        out.await();
+        list.setSelection(9);
+        ShadowLooper.idleMainLooper();
+        list.fling(100);
+        waitFor(() -> ShadowToast.shownToastCount() == 1);
+        StubServerRule.login(client);
+        list.fling(100);
+        waitFor(() -> list.getCount() == 13);
+        assertEquals("W1011", adapter().getItem(12).getCode());
+
+        // a failed first page ends its refresh
+        out = new Answer<>();
+        client.getUserAction().loginOut(out);
+        out.await();
+        ((ViewGroup) orders.findViewById(R.id.tablayout)).getChildAt(2).performClick();
+        waitFor(() -> ShadowToast.shownToastCount() == 2);
+        View header = ((ViewGroup) orders.findViewById(R.id.ptr_list_order)).getChildAt(0);
+        assertEquals(View.GONE, header.getVisibility());
     }
 
     @Test
