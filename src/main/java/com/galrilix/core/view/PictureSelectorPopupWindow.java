@@ -216,7 +216,7 @@ public class PictureSelectorPopupWindow extends PopupWindow {
             if (mContext instanceof Activity) {
                 ((Activity) mContext).startActivityForResult(intentCamera,TYPE_CAMERA);
             } else {
-                new Exception("please use Activity's Context");
+                throw new RuntimeException("please use Activity's Context");
             }
         }else{
             // A type string that matches none of these opens nothing but still dismisses the
@@ -378,9 +378,9 @@ public class PictureSelectorPopupWindow extends PopupWindow {
                     }
                 }
             } else {
-                // An unresolvable path or a missing file ends in this exception rather than a
-                // callback.
-                throw new RuntimeException("拍照保存的图片不存在");
+                // An unresolvable path or a missing file (as when the screen was made anew while
+                // the camera was open) is reported instead of a callback.
+                Toast.makeText(mContext, "拍照保存的图片不存在", Toast.LENGTH_SHORT).show();
             }
         }
     }

@@ -206,6 +206,15 @@ public class RevenueAndShopTest {
             assertEquals(20, saved.getHeight());
         }
 
+        // the screen is made anew while the camera is open: the new popup knows no photo
+        shadowOf(app).grantPermissions(Manifest.permission.CAMERA);
+        manager.findViewById(R.id.img_header).performClick();
+        shadowOf(app).getLatestPopupWindow().getContentView().findViewById(R.id.id_btn_photograph).performClick();
+        Intent camera = shadowOf(manager).getNextStartedActivity();
+        ShopManagerActivity remade = StubServerRule.setup(ShopManagerActivity.class);
+        shadowOf(remade).receiveResult(camera, Activity.RESULT_OK, null);
+        assertEquals("拍照保存的图片不存在", ShadowToast.getTextOfLatestToast());
+
         manager.findViewById(R.id.rl_bond).performClick();
         assertEquals(BondDetailActivity.class.getName(), shadowOf(manager).getNextStartedActivity().getComponent().getClassName());
     }
