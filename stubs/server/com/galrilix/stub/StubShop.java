@@ -468,7 +468,7 @@ class StubShop {
 				throw new Fail("Sa_Order_F2FOrder_ItemError", "商品" + str(product, "Title") + "的数量或价格有误");
 			}
 			double kg = num(product, "Price_Kg");
-			belowFloor |= (kg - price / num(product, "PackageWeight")) / kg > num(shop, "FloatRate") + 1e-9;
+			belowFloor |= (kg - price / (str(product, "PackageType").equals("箱装") ? num(product, "PackageWeight") : 1)) / kg > num(shop, "FloatRate") + 1e-9;
 			// counts are whole: a loose weight keeps its money in the price of the rounded count
 			int whole = (int) Math.max(1, Math.round(count));
 			double line = round(count * price);

@@ -221,12 +221,12 @@ public class CardPayActivity extends YBaseActivity {
         tag = intent.getParcelableExtra(NfcAdapter.EXTRA_TAG);
         getCardCode();
 
-        // cardNo is only overwritten on a successful read. After an earlier good swipe it stays
-        // non-empty even when this read fails.
+        // cardNo is only overwritten on a successful read while the PIN popup is closed. After an
+        // earlier good swipe it stays non-empty even when this read fails.
         if (!TextUtils.isEmpty(cardNo)) {
             if (mCardPinPopupWindow != null) {
-                // A second swipe while the PIN popup is open is refused, but a good read has
-                // already replaced cardNo with the new card.
+                // A second swipe while the PIN popup is open is refused, and cardNo keeps the card
+                // the PIN is for.
                 if (mCardPinPopupWindow.isShowing()) {
                     T.showShort(this, "请勿重复刷卡！");
                 } else {
@@ -247,7 +247,9 @@ public class CardPayActivity extends YBaseActivity {
                 Log.d("ndef数据 >>>>", "organization:  " + nfcProvider.getItem(tag, "Organization"));
                 Log.d("ndef数据 >>>>", "deviceIdA:  " + nfcProvider.getItem(tag, "DeviceIdA"));
                 Log.d("ndef数据 >>>>", "deviceIdB:  " + nfcProvider.getItem(tag, "DeviceIdB"));
-                cardNo = readCardNo;
+                if (!mCardPinPopupWindow.isShowing()) {
+                    cardNo = readCardNo;
+                }
             } catch (NfcException e) {
                 Toast.makeText(this, "读卡错误:" + e.getMessage(), Toast.LENGTH_SHORT).show();
             }

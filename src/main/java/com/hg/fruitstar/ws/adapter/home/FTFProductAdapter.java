@@ -230,14 +230,15 @@ public class FTFProductAdapter extends RecyclerView.Adapter<FTFProductAdapter.Vi
      * @return
      */
     private boolean isPriceNormal(SpShopProductListModel model) {
-        // Per-kg price = money / count / package weight. Example: 180 / 2 / 10 = 9. With a
+        // Per-kg price = money / count, divided by the package weight when the count is boxes
+        // (箱装, as CountTextWatcher counts them). Example: 180 / 2 / 10 = 9. With a
         // reference of 10 the drop is (10 - 9) / 10 = 0.1, which is abnormal when floatRate is
         // 0.05. A price above the reference gives a negative drop and counts as normal.
         double kqPrice = Double.valueOf(model.getPrice_Kg());
         // With count or money empty this returns true and leaves the stored flag unchanged.
         // Otherwise the result is also written to the model, where onBindViewHolder reads it.
         if (!TextUtils.isEmpty(model.getCount()) && !TextUtils.isEmpty(model.getMoney())) {
-            double prcieSc = Double.valueOf(model.getMoney()) / Double.valueOf(model.getCount()) / Double.valueOf(model.getPackageWeight().floatValue());
+            double prcieSc = Double.valueOf(model.getMoney()) / Double.valueOf(model.getCount()) / (model.getPackageType() == PackageTypeEnum.箱装 ? Double.valueOf(model.getPackageWeight().floatValue()) : 1);
 
             double isRate = (kqPrice - prcieSc) / kqPrice;
             if (isRate > floatRate) {

@@ -19,9 +19,15 @@ import android.widget.EditText;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
+import androidx.test.platform.app.InstrumentationRegistry;
+
+import com.galrilix.core.ActionClient;
 import com.galrilix.core.util.SPUtil;
+import com.galrilix.model.ShopProductEditModel;
+import com.galrilix.model.SpMyShopProductDetailModel;
 import com.hg.fruitstar.ws.R;
 import com.hg.fruitstar.ws.StubServerRule;
+import com.hg.fruitstar.ws.StubServerRule.Answer;
 import com.hg.fruitstar.ws.activity.LoginActivity;
 import com.hg.fruitstar.ws.activity.MainActivity;
 import com.hg.fruitstar.ws.util.BytesUtil;
@@ -132,10 +138,11 @@ public class SelfOrderAndCardPayTest {
         return ((TextView) activity.findViewById(id)).getText().toString();
     }
 
-    /** 2 boxes of apples (80 a box) and 1.5 kg of bananas (4 a kg), then pay: the card payment screen. */
+    /** 1.5 kg of bananas (4 a kg; their money is touched and left) and 2 boxes of apples (80 a box), then pay: the card payment screen. */
     private static Intent orderTwoProducts(FTFPayActivity ftf) {
-        type(ftf, 0, R.id.id_edt_count, "2");
         type(ftf, 2, R.id.id_edt_count, "1.5");
+        type(ftf, 2, R.id.id_edt_money, "");
+        type(ftf, 0, R.id.id_edt_count, "2");
         ftf.findViewById(R.id.id_btn_pay).performClick();
         waitFor(() -> shadowOf(ftf).peekNextStartedActivityForResult() != null);
         return shadowOf(ftf).getNextStartedActivityForResult().intent;
@@ -152,6 +159,17 @@ public class SelfOrderAndCardPayTest {
 
     @Test
     public void selfOrderCommitsAndPaysTheAmountWithServiceFee() {
+        // bananas come in 2 kg packages and are still sold by the kg
+        ActionClient client = StubServerRule.login(StubServerRule.client());
+        Answer<SpMyShopProductDetailModel> bananas = new Answer<>();
+        client.getWsShopProductAction().findMyDetails(3, bananas);
+        bananas.await().data.setPackageWeight(2);
+        ShopProductEditModel edit = new ShopProductEditModel();
+        edit.setMainInfo(bananas.data);
+        edit.setOnSale(true);
+        Answer<String> saved = new Answer<>();
+        client.getWsShopProductAction().addAndUpdate(edit, saved);
+        assertEquals("保存成功", saved.await().data);
         FTFPayActivity ftf = openSelfOrder();
         word(ftf, "?");
         View back = word(ftf, "返回");
@@ -159,6 +177,7 @@ public class SelfOrderAndCardPayTest {
         assertEquals("请选择商品", ShadowToast.getTextOfLatestToast());
 
         Intent pay = orderTwoProducts(ftf);
+        assertNull(shadowOf(app).getLatestPopupWindow()); // no auth code asked
         assertEquals("2.0箱，1.5公斤", text(ftf, R.id.id_tv_total_count));
         // goods 166, below 300: 1% service fee
         assertEquals("167.66", text(ftf, R.id.id_tv_total_money));
@@ -212,11 +231,15 @@ public class SelfOrderAndCardPayTest {
         shadowOf(NfcAdapter.getDefaultAdapter(RuntimeEnvironment.getApplication())).setEnabled(true);
         Card.file = file;
         ActivityController<CardPayActivity> controller = StubServerRule.track(Robolectric.buildActivity(CardPayActivity.class, intent).setup());
+        controller.newIntent(swipe());
+        return controller.get();
+    }
+
+    private static Intent swipe() {
         Tag tag = callStaticMethod(Tag.class, "createMockTag", ClassParameter.from(byte[].class, new byte[]{1}),
                 ClassParameter.from(int[].class, new int[]{3}), ClassParameter.from(Bundle[].class, new Bundle[]{new Bundle()}),
                 ClassParameter.from(long.class, 0L));
-        controller.newIntent(new Intent(NfcAdapter.ACTION_TECH_DISCOVERED).putExtra(NfcAdapter.EXTRA_TAG, tag));
-        return controller.get();
+        return new Intent(NfcAdapter.ACTION_TECH_DISCOVERED).putExtra(NfcAdapter.EXTRA_TAG, tag);
     }
 
     /** Taps the PIN pad's buttons (rows of buttons below its two texts). */
@@ -260,6 +283,10 @@ public class SelfOrderAndCardPayTest {
         waitFor(() -> result.isShowing() && "卡密码错误".equals(((TextView) result.findViewById(R.id.title_text)).getText().toString()));
         assertEquals(View.VISIBLE, result.findViewById(android.R.id.content).getVisibility());
 
+        // another card swiped while the pad is open is refused: the PIN goes with the first card
+        System.arraycopy(new NfcIsoDepStringItem("CardNo").getValueByte("8800654321"), 0, file, 0, cardNo.length);
+        InstrumentationRegistry.getInstrumentation().callActivityOnNewIntent(card, swipe());
+        assertEquals("请勿重复刷卡！", ShadowToast.getTextOfLatestToast());
         pressPin(pad, "123456");
         waitFor(card::isFinishing);
         assertFalse(pad.isShowing());
