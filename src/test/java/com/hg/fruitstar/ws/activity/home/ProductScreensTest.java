@@ -319,11 +319,17 @@ public class ProductScreensTest {
         return shown;
     }
 
+    /** Whether the manager shows one list, of that kind (waiting rows may let its tab change). */
+    private static boolean shows(ProductManagerActivity manager, Class<?> kind) {
+        List<Fragment> shown = shownLists(manager);
+        return shown.size() == 1 && kind.isInstance(shown.get(0));
+    }
+
     @Test
     public void aManagerMadeAgainShowsTheOneListOfItsTab() {
         ActivityController<ProductManagerActivity> controller = StubServerRule.track(Robolectric.buildActivity(ProductManagerActivity.class).setup());
         controller.get().findViewById(R.id.id_btn_shelves).performClick();
-        waitFor(() -> shownLists(controller.get()).get(0) instanceof ProductUnShelvesFragment);
+        waitFor(() -> shows(controller.get(), ProductUnShelvesFragment.class));
         controller.recreate(); // a rotation
         ProductManagerActivity manager = controller.get();
         List<Fragment> shown = shownLists(manager);
@@ -331,7 +337,7 @@ public class ProductScreensTest {
         assertTrue(shown.get(0) instanceof ProductUnShelvesFragment);
         assertEquals(View.VISIBLE, manager.findViewById(R.id.line2).getVisibility());
         manager.findViewById(R.id.id_btn_sale).performClick();
-        waitFor(() -> shownLists(manager).get(0) instanceof ProductOnSaleFragment);
+        waitFor(() -> shows(manager, ProductOnSaleFragment.class));
         assertEquals(1, shownLists(manager).size());
     }
 
