@@ -92,7 +92,7 @@ public class FMessageReceiver extends MessageReceiver {
     private void printOrderIfNeed(Context context, PushMsgModel pushMsgModel){
         // Prints only on SUNMI devices, only for F2F_SuccessPay, and only when TimeUtil.isInDate
         // reports the current time outside 22:00:00 to 17:00:00.
-        if (DeviceUtil.isSUNMI() && pushMsgModel.getSourceType().equals("F2F_SuccessPay")) {
+        if (DeviceUtil.isSUNMI() && "F2F_SuccessPay".equals(pushMsgModel.getSourceType())) {
             // 尝试打印
             if (!TimeUtil.isInDate(TimeUtil.getNowDate(), "22:00:00", "17:00:00")) {
                 // 开启服务

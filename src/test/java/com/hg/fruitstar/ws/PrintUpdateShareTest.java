@@ -149,14 +149,14 @@ public class PrintUpdateShareTest {
         assertFalse(ticket, ticket.contains(code));
     }
 
-    private Intent pushAt(int hour) {
+    private Intent pushAt(int hour, String extraMap) {
         Calendar at = Calendar.getInstance();
         at.set(2030, Calendar.MARCH, 1, hour, 0, 0);
         SystemClock.setCurrentTimeMillis(at.getTimeInMillis());
         app.sendBroadcast(new Intent(MessageReceiver.ACTION_RECEIVE).setClass(app, FMessageReceiver.class)
                 .putExtra(MessageReceiver.EXTRA_TYPE, MessageReceiver.TYPE_NOTIFICATION)
                 .putExtra(MessageReceiver.EXTRA_TITLE, "收款成功")
-                .putExtra(MessageReceiver.EXTRA_EXTRA_MAP, "{\"SourceType\":\"F2F_SuccessPay\",\"SourceId\":\"F77\"}"));
+                .putExtra(MessageReceiver.EXTRA_EXTRA_MAP, extraMap));
         ShadowLooper.idleMainLooper();
         return shadowOf(app).getNextStartedService();
     }
@@ -165,10 +165,13 @@ public class PrintUpdateShareTest {
     @Config(instrumentedPackages = "com.galrilix.core.util") // so TimeUtil's clock is SystemClock's
     public void paidPushPrintsOnSunmiOutsideQuietHours() {
         ShadowSystemProperties.override("ro.product.brand", "SUNMI");
-        assertNull(pushAt(10));
-        Intent start = pushAt(19);
+        String paid = "{\"SourceType\":\"F2F_SuccessPay\",\"SourceId\":\"F77\"}";
+        assertNull(pushAt(10, paid));
+        Intent start = pushAt(19, paid);
         assertEquals(PrintService.class.getName(), start.getComponent().getClassName());
         assertEquals("F77", start.getStringExtra("orderCode"));
+        // a notification with other extras prints nothing
+        assertNull(pushAt(19, "{\"Title\":\"新订单\"}"));
     }
 
     @Test
