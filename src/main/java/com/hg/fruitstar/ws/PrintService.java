@@ -53,8 +53,10 @@ import org.greenrobot.eventbus.EventBus;
 public class PrintService extends BaseService {
     private static final String CHANNEL_ID = "S01";
     /**
-     * Bundle does not override equals, so this set only recognises the very same Bundle instance.
-     * A retried Bundle is still in it and is routed to mWaitingQueue.
+     * The Bundles in hand: queued, parked or being printed. Bundle does not override equals, so
+     * this set only recognises the very same Bundle instance. A retried Bundle is still in it and
+     * is routed to mWaitingQueue; a Bundle leaves it once handled without being re-queued. Only
+     * the work thread re-queues, so only it uses mWaitingQueue; the set is used under this lock.
      */
     private final HashSet<Bundle> mMessageSet = new HashSet<>();
     private final Queue<Bundle> mWaitingQueue = new LinkedList<>();
@@ -68,7 +70,7 @@ public class PrintService extends BaseService {
 
     /**
      * Polls the server every 1.5 s for unprinted orders. Every poll wraps each code in a new
-     * Bundle, so an order is queued again on each poll until the server stops returning it.
+     * Bundle, which addMessageToQueue drops while a Bundle of the same order is still in hand.
      */
     private Runnable heartRunnable = new Runnable() {
 
@@ -99,11 +101,17 @@ public class PrintService extends BaseService {
     };
 
     /**
-     * A new Bundle goes straight to the work thread. A Bundle seen before is parked, and the
-     * handler moves one parked Bundle back after each message it handles.
+     * A new Bundle goes straight to the work thread, unless a Bundle of the same order is in hand.
+     * A Bundle seen before is parked, and the handler moves one parked Bundle back after each
+     * message it handles. The polling thread, the main thread and the work thread all call this.
      */
-    private void addMessageToQueue(Bundle data) {
+    private synchronized void addMessageToQueue(Bundle data) {
         if (!mMessageSet.contains(data)) {
+            for (Bundle queued : mMessageSet) {
+                if (queued.getString("orderCode").equals(data.getString("orderCode"))) {
+                    return;
+                }
+            }
             mMessageSet.add(data);
             // 发送数据
             Message msg = mHandler.obtainMessage(
@@ -256,9 +264,14 @@ public class PrintService extends BaseService {
                     if (isPrinted == 0){
                         startPrintV2(orderCode, data);
                     }
+                    synchronized (PrintService.this) {
+                        if (!mWaitingQueue.contains(data)) {
+                            mMessageSet.remove(data);
+                        }
+                    }
                     if (!mWaitingQueue.isEmpty()) {
                         Bundle waitData = mWaitingQueue.poll();
-                        addMessageToQueue(waitData);
+                        sendMessage(obtainMessage(NEW_INTENT_COMMING, waitData));
                     }
             }
         }

@@ -37,6 +37,7 @@ import org.robolectric.android.controller.ServiceController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowSystemProperties;
 import org.robolectric.util.ReflectionHelpers;
@@ -109,12 +110,15 @@ public class PrintUpdateShareTest {
         EventBus.getDefault().register(this);
         printer = Robolectric.buildService(PrintService.class, start).create().startCommand(0, 1);
         waitFor(() -> events.contains("printOver"));
-        return new String(Files.readAllBytes(new File(app.getFilesDir(), "ticket-1.bin").toPath()), StandardCharsets.UTF_8);
+        return ticket(1);
     }
 
-    @Test
-    public void runningPrintServicePrintsPaidSelfOrder() throws Exception {
-        StubServerRule.login(client);
+    private String ticket(int n) throws Exception {
+        return new String(Files.readAllBytes(new File(app.getFilesDir(), "ticket-" + n + ".bin").toPath()), StandardCharsets.UTF_8);
+    }
+
+    /** Commits a self-order of 2 boxes at 80 and 3 kg at 4 and pays it by card; returns its code. */
+    private String paidSelfOrder() {
         SaOrderF2FCommitModel order = new SaOrderF2FCommitModel();
         order.setItems(Arrays.asList(item(1, 1, 2, 80), item(3, 2, 3, 4)));
         order.setTotalMoney(172);
@@ -124,6 +128,13 @@ public class PrintUpdateShareTest {
         StubServerRule.Answer<String> paid = new StubServerRule.Answer<>();
         client.getOrderAction().payByCardNo(code, "8800123456", "123456", paid);
         assertEquals("ok", await(paid));
+        return code;
+    }
+
+    @Test
+    public void runningPrintServicePrintsPaidSelfOrder() throws Exception {
+        StubServerRule.login(client);
+        String code = paidSelfOrder();
         String goOutCode = client.getGoOutAction().findByOrderCode(code).getObj().getCode();
 
         String ticket = printedTicket(new Intent());
@@ -147,6 +158,31 @@ public class PrintUpdateShareTest {
         String ticket = printedTicket(new Intent().putExtra("orderCode", code));
         assertTrue(ticket, ticket.contains("测试打印"));
         assertFalse(ticket, ticket.contains(code));
+    }
+
+    @Test
+    public void ordersAskedWhileLoggedOutPrintOnceAfterLogin() throws Exception {
+        StubServerRule.login(client);
+        String paid = paidSelfOrder();
+        StubServerRule.Answer<String> simulated = new StubServerRule.Answer<>();
+        client.getFTFAction().simulation(1, simulated);
+        String test = await(simulated);
+        StubServerRule.Answer<Void> out = new StubServerRule.Answer<>();
+        client.getUserAction().loginOut(out);
+        out.await();
+
+        // the fetches fail until the login, so each order waits for its retry; meanwhile the paid
+        // order is asked again (a push after a tap on 打印) and the polls find it still unprinted;
+        // the login waits for the test order's failed fetch
+        EventBus.getDefault().register(this);
+        printer = Robolectric.buildService(PrintService.class, new Intent().putExtra("orderCode", paid)).create().startCommand(0, 1);
+        printer.startCommand(0, 2);
+        printer.withIntent(new Intent().putExtra("orderCode", test)).startCommand(0, 3);
+        waitFor(() -> ShadowLog.getLogsForTag("PrintService").stream().anyMatch(log -> log.msg.contains(test)));
+        StubServerRule.login(client);
+        waitFor(() -> events.size() == 2);
+        assertTrue("one ticket for each order", ticket(1).contains("测试打印") != ticket(2).contains("测试打印"));
+        assertTrue(client.getGoOutAction().findUnPrintF2FOrders().getObj().isEmpty());
     }
 
     private Intent pushAt(int hour, String extraMap) {
