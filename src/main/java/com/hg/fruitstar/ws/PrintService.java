@@ -337,6 +337,9 @@ public class PrintService extends BaseService {
             }else {
                 printData = getPrintData(model);
             }
+            if (printData == null) {
+                throw new IOException("生成打印数据失败！订单号：" + orderCode);
+            }
             // The raw bytes are buffered and then committed, so the printer receives the ticket as
             // one unit.
             mPrinterService.enterPrinterBuffer(true);
