@@ -204,6 +204,8 @@ public class PrintService extends BaseService {
             wakeLock = null;
 
         }
+        mHandler.getLooper().quit();
+        unBindService();
             stopForeground(true);
     }
 
@@ -399,17 +401,7 @@ public class PrintService extends BaseService {
     private void unBindService(){
 
         try {
-            InnerPrinterManager.getInstance().unBindService(this, new InnerPrinterCallback() {
-                @Override
-                protected void onConnected(SunmiPrinterService service) {
-
-                }
-
-                @Override
-                protected void onDisconnected() {
-
-                }
-            });
+            InnerPrinterManager.getInstance().unBindService(this, mBindCallBack);
         } catch (InnerPrinterException e) {
             Log.e(TAG, e.getLocalizedMessage());
         }
@@ -455,7 +447,7 @@ public class PrintService extends BaseService {
     private boolean setPrinted(final String goOutCode) {
 
         ApiResponse<Void> apiResponse = actionClient.getGoOutAction().printByGoOutCode(goOutCode);
-        return apiResponse.isSuccess() || apiResponse.getEvent() != "CONNECT_TIME_OUT" && apiResponse.getEvent() != "UNKNOUW";
+        return apiResponse.isSuccess() || !"CONNECT_TIME_OUT".equals(apiResponse.getEvent()) && !"UNKNOUW".equals(apiResponse.getEvent());
 
     }
 
