@@ -22,6 +22,7 @@ import com.galrilix.core.util.StringUtil;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.IOException;
 import java.io.InputStream;
 import java.net.URL;
 
@@ -192,6 +193,8 @@ public class UpdateService extends BaseService {
     private Runnable downApkRunnable = new Runnable() {
         @Override
         public void run() {
+            InputStream input = null;
+            FileOutputStream out = null;
             try {
                 int retryCount = 0;
                 URL url = new URL(apkUrl);
@@ -201,15 +204,17 @@ public class UpdateService extends BaseService {
                 while (contentLength != fileLength){
                     if (retryCount < 3) {
                         retryCount ++;
+                        httpsURLConnection.disconnect();
                         httpsURLConnection = (HttpsURLConnection) url.openConnection();
                         httpsURLConnection.connect();
                         contentLength = httpsURLConnection.getContentLength();
                     } else {
+                        httpsURLConnection.disconnect();
                         mHandler.sendEmptyMessage(2);
                         return;
                     }
                 }
-                InputStream input = httpsURLConnection.getInputStream();
+                input = httpsURLConnection.getInputStream();
                 File file = new File(saveFileName);
 
                 if(file.exists()){
@@ -217,7 +222,7 @@ public class UpdateService extends BaseService {
                 }
                 file.createNewFile();
 
-                FileOutputStream out = new FileOutputStream(file);
+                out = new FileOutputStream(file);
 
                 /**每次读取大小*/
                 byte[] buffer = new byte[1024];
@@ -260,6 +265,11 @@ public class UpdateService extends BaseService {
                 canceled = true;
                 mHandler.sendEmptyMessage(2);
                 e.printStackTrace();
+                try {
+                    if (out != null) out.close();
+                    if (input != null) input.close();
+                } catch (IOException ignored) {
+                }
             }
         }
     };
