@@ -103,7 +103,9 @@ public class UpdateService extends BaseService {
         this.fileLength = intent.getIntExtra("fileLength", 0);
         this.saveFileName = FileUtil.getApkFileTempPath(StringUtil.md5(apkUrl));
         startDownload();
-        return super.onStartCommand(intent, flags, startId);
+        // If the process is killed mid-download, the system restarts the service with this intent
+        // again (a sticky restart would bring a null intent).
+        return START_REDELIVER_INTENT;
     }
 
     /**
