@@ -204,7 +204,7 @@ public class PictureSelectorPopupWindow extends PopupWindow {
             Toast.makeText(mContext, "请添加拍照权限", Toast.LENGTH_SHORT).show();
             return;
         }
-        if(isBigger23()){
+        if(isNougatOrLater()){
             Intent intentCamera = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
             // The authority must match the provider declared in the manifest, and the cache file
             // must lie within its configured paths, or this throws.
@@ -306,9 +306,9 @@ public class PictureSelectorPopupWindow extends PopupWindow {
     /**
      * 判断版本是否是7.0及以上
      */
-    private boolean isBigger23() {
+    private boolean isNougatOrLater() {
         // True from API 24 (Android 7.0) upward.
-        if (Build.VERSION.SDK_INT >= 24)
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N)
             return true;
         else
             return false;
