@@ -49,7 +49,7 @@ public class PictureSelectorPopupWindow extends PopupWindow {
     public static final int TYPE_SHOP_HEAD = 2;//店铺头像
     public static final int TYPE_SHOP_VERIFY =4;//店铺认证
     private Uri imagePath;//系统相机保存的图片地址
-    private static final int TYPE_CAMERA = 1111;//相机返回
+    private static final int REQUEST_CODE_SYSTEM_CAMERA = 1111;//相机返回
     private static final String IMAGE_TYPE = "image/jpeg";
     private OnListener listener;
     public static final int REQUEST_CODE_CAMERA =1000;
@@ -214,7 +214,7 @@ public class PictureSelectorPopupWindow extends PopupWindow {
             intentCamera.putExtra(MediaStore.EXTRA_OUTPUT,imagePath);
             intentCamera.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
             if (mContext instanceof Activity) {
-                ((Activity) mContext).startActivityForResult(intentCamera,TYPE_CAMERA);
+                ((Activity) mContext).startActivityForResult(intentCamera,REQUEST_CODE_SYSTEM_CAMERA);
             } else {
                 throw new RuntimeException("please use Activity's Context");
             }
@@ -353,7 +353,7 @@ public class PictureSelectorPopupWindow extends PopupWindow {
             return;
         }
 
-        if(requestCode == TYPE_CAMERA){
+        if(requestCode == REQUEST_CODE_SYSTEM_CAMERA){
             // imagePath is the uri set in photographEvent, and it is null if this instance never
             // launched the camera.
             String path =UriUtils.getPathByUri(mContext, imagePath);
