@@ -130,10 +130,10 @@ public class PictureSelectorPopupWindow extends PopupWindow {
             public boolean onTouch(View v, MotionEvent event) {
                 // A release above the content layout's top counts as a tap on the dimmed area and
                 // closes the popup. Every touch on the backdrop is consumed.
-                int height = contentLayout.getTop();
+                int top = contentLayout.getTop();
                 int y =(int) event.getY();
                 if(event.getAction() == MotionEvent.ACTION_UP){
-                    if(y < height ){
+                    if(y < top ){
                         dismiss();
                     }
                 }
@@ -260,11 +260,11 @@ public class PictureSelectorPopupWindow extends PopupWindow {
         public void onHanlderSuccess(int reqeustCode, List<PhotoInfo> resultList) {
             if (resultList != null) {
                 // Only the first photo is cropped, so the list must hold at least one.
-                String str = resultList.get(0).getPhotoPath();
+                String photoPath = resultList.get(0).getPhotoPath();
                 FunctionConfig functionConfig = GalleryFinalUtil.getHeadFunctionConfig();
                 // The crop result is delivered through the plain callback, so header picks reach
                 // the listener under REQUEST_CODE_CROP.
-                GalleryFinal.openCrop(REQUEST_CODE_CROP, functionConfig, str,mOnHanlderResultCallback);
+                GalleryFinal.openCrop(REQUEST_CODE_CROP, functionConfig, photoPath,mOnHanlderResultCallback);
             }
 
         }
