@@ -27,7 +27,7 @@ public class GalleryFinalUtil {
     /**
      * 多选，最多 maxSize 张
      */
-    public static FunctionConfig getMoreFunctionConfig2(int maxSize) {
+    public static FunctionConfig getMoreFunctionConfig(int maxSize) {
         return new FunctionConfig(maxSize);
     }
 }

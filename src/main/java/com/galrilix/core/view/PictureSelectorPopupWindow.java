@@ -322,7 +322,7 @@ public class PictureSelectorPopupWindow extends PopupWindow {
             GalleryFinal.openGallerySingle(REQUEST_CODE_GALLERY, mOnHanlderResultCallback);
         }else if(type.equals("PIC_PICTURE_MORE")){
             // maxSize is 0 unless setMaxSize ran first.
-            FunctionConfig functionConfig =  GalleryFinalUtil.getMoreFunctionConfig2(maxSize);
+            FunctionConfig functionConfig =  GalleryFinalUtil.getMoreFunctionConfig(maxSize);
             GalleryFinal.openGalleryMuti(REQUEST_CODE_GALLERY, functionConfig, mOnHanlderResultCallback);
         }
 
