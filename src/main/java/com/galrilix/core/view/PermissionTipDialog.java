@@ -33,7 +33,7 @@ public class PermissionTipDialog {
      * has no dialog to show.
      */
     public PermissionTipDialog builder() {
-        View view = (View) LayoutInflater.from(context).inflate(
+        View view = LayoutInflater.from(context).inflate(
                 R.layout.dialog_premission_notice, null);
 
         titleTv = (TextView) view.findViewById(R.id.id_tv_title);
