@@ -374,21 +374,21 @@ public class SaOrderListModel implements Serializable{
 		this.setStatusDesc(orderOpRtn.getStatusDesc());
 		
 		//2.遍历所有的子订单的状态
-		for(SaOrderListItemModel orderListModel : this.getItems()){
+		for(SaOrderListItemModel item : this.getItems()){
 			//遍历所有返回的子订单项
 			for(SaOrderItemOpRtnModel itemOpRtn : orderOpRtn.getItemRtnModels()){
 				//找到对应的项
-				if(orderListModel.getItemId() == itemOpRtn.getItemId()){
+				if(item.getItemId() == itemOpRtn.getItemId()){
 					//然后，把文字描述更新
-					orderListModel.setStatusDesc(itemOpRtn.getStatusDesc());
+					item.setStatusDesc(itemOpRtn.getStatusDesc());
 					// Each local item is checked against every returned item by id. Returned items
 					// with no local match are ignored, and local items with no match keep their
 					// old values. If two returned items share an id, the later one wins. Both
 					// lists must be set.
-					orderListModel.setCanRefund(itemOpRtn.isCanRefund());
+					item.setCanRefund(itemOpRtn.isCanRefund());
 					// Only the status text and the two refund flags are merged. Amounts, counts
 					// and the Items list itself are not touched.
-					orderListModel.setCanRefundPreOrder(itemOpRtn.isCanRefundPreOrder());
+					item.setCanRefundPreOrder(itemOpRtn.isCanRefundPreOrder());
 				}
 			}
 		}
