@@ -1,6 +1,7 @@
 package com.galrilix.core.control;
 
 import android.content.Context;
+import android.graphics.Color;
 import android.util.AttributeSet;
 import android.util.TypedValue;
 import android.view.Gravity;
@@ -20,7 +21,7 @@ public class TitleBar extends LinearLayout {
     private final TextView subTitleText;
     private final LinearLayout actionLayout;
     private final View divider;
-    private int actionTextColor = 0xFF000000;
+    private int actionTextColor = Color.BLACK;
 
     /**
      * 右边的文字按钮，点击时调用 performAction
@@ -47,7 +48,7 @@ public class TitleBar extends LinearLayout {
 
         leftButton = new TextView(context);
         leftButton.setText("返回");
-        leftButton.setTextColor(0xFFFFFFFF);
+        leftButton.setTextColor(Color.WHITE);
         leftButton.setTextSize(TypedValue.COMPLEX_UNIT_SP, 14);
         leftButton.setGravity(Gravity.CENTER);
         leftButton.setVisibility(GONE);
