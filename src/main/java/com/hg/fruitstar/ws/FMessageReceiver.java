@@ -97,9 +97,9 @@ public class FMessageReceiver extends MessageReceiver {
             if (!TimeUtil.isInDate(TimeUtil.getNowDate(), "22:00:00", "17:00:00")) {
                 // 开启服务
                 String orderCode = pushMsgModel.getSourceId();
-                Intent server = new Intent(context, PrintService.class);
-                server.putExtra("orderCode", orderCode);
-                context.startService(server);
+                Intent printIntent = new Intent(context, PrintService.class);
+                printIntent.putExtra("orderCode", orderCode);
+                context.startService(printIntent);
             }
         }
     }
@@ -131,7 +131,7 @@ public class FMessageReceiver extends MessageReceiver {
         int notificationId = Integer.parseInt(idStr.substring(idStr.length()-6));
         // The id is also the request code, so each notification keeps its own extras.
         // FLAG_UPDATE_CURRENT overwrites extras only when the code matches.
-        PendingIntent intent = getDefaultIntent(mainPageIntent,notificationId);
+        PendingIntent pendingIntent = getDefaultIntent(mainPageIntent,notificationId);
 
         // 级别
         NotificationCompat.Builder builder = new NotificationCompat.Builder(context,CHANNEL_ID);
@@ -140,7 +140,7 @@ public class FMessageReceiver extends MessageReceiver {
         builder.setContentTitle(pushMsgModel.getTitle())
                 .setContentText(pushMsgModel.getMsg())
                 .setPriority(Notification.PRIORITY_HIGH)
-                .setContentIntent(intent)
+                .setContentIntent(pendingIntent)
                 .setTicker(pushMsgModel.getTitle())
                 .setWhen(System.currentTimeMillis())
                 .setAutoCancel(true)
@@ -150,8 +150,7 @@ public class FMessageReceiver extends MessageReceiver {
     }
 
     public PendingIntent getDefaultIntent(Intent intent,int notificationId) {
-        PendingIntent pendingIntent= PendingIntent.getActivity(context, notificationId, intent, PendingIntent.FLAG_UPDATE_CURRENT);
-        return pendingIntent;
+        return PendingIntent.getActivity(context, notificationId, intent, PendingIntent.FLAG_UPDATE_CURRENT);
     }
 
     @Override
@@ -166,13 +165,13 @@ public class FMessageReceiver extends MessageReceiver {
     }
 
     @Override
-    public void onNotificationRemoved(Context context, String messgaeId) {
+    public void onNotificationRemoved(Context context, String messageId) {
         // 消息删除回调
-        Log.i(REC_TAG,"onNotificationRemoved ： " + messgaeId);
+        Log.i(REC_TAG,"onNotificationRemoved ： " + messageId);
     }
 
     @Override
-    protected void onNotificationReceivedInApp(Context context, String s, String s1, Map<String, String> map, int i, String s2, String s3) {
+    protected void onNotificationReceivedInApp(Context context, String title, String summary, Map<String, String> extraMap, int openType, String openActivity, String openUrl) {
 
     }
 
