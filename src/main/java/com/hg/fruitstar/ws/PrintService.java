@@ -61,7 +61,7 @@ public class PrintService extends BaseService {
     private final HashSet<Bundle> mMessageSet = new HashSet<>();
     private final Queue<Bundle> mWaitingQueue = new LinkedList<>();
     private Handler mHandler;
-    private static final int NEW_INTENT_COMMING = 0;
+    private static final int NEW_INTENT_COMING = 0;
     private static final String TAG = "PrintService";
     private PowerManager.WakeLock wakeLock = null;//获取电源锁，保持该服务在屏幕熄灭时仍然获取CPU时，保持运行
 
@@ -115,7 +115,7 @@ public class PrintService extends BaseService {
             mMessageSet.add(data);
             // 发送数据
             Message msg = mHandler.obtainMessage(
-                    NEW_INTENT_COMMING, data);
+                    NEW_INTENT_COMING, data);
             mHandler.sendMessage(msg);
 
         }else{
@@ -257,7 +257,7 @@ public class PrintService extends BaseService {
         @Override
         public void handleMessage(Message msg) {
             switch (msg.what) {
-                case NEW_INTENT_COMMING:
+                case NEW_INTENT_COMING:
                     Bundle data = (Bundle) msg.obj;
                     String orderCode = data.getString("orderCode");
                     int isPrinted = data.getInt("isPrinted", 0);
@@ -273,7 +273,7 @@ public class PrintService extends BaseService {
                     }
                     if (!mWaitingQueue.isEmpty()) {
                         Bundle waitData = mWaitingQueue.poll();
-                        sendMessage(obtainMessage(NEW_INTENT_COMMING, waitData));
+                        sendMessage(obtainMessage(NEW_INTENT_COMING, waitData));
                     }
             }
         }
@@ -510,7 +510,7 @@ public class PrintService extends BaseService {
         double money = 0;
         int totalPackageCount = 0, totalLooseCount = 0;
         try {
-            int bgc = 0;
+            int shopCount = 0;
             textData = BytesUtil.byteMerger(ESCUtil.init_printer(), ESCUtil.singleByteOff());
             textData = BytesUtil.byteMerger(textData, ESCUtil.setCodeSystem((byte) 0xFF));
             textData = BytesUtil.byteMerger(textData, ESCUtil.alignCenter());
@@ -541,10 +541,10 @@ public class PrintService extends BaseService {
             textData = BytesUtil.byteMerger(textData, ESCUtil.boldOn());
             for (SaOrderListModel shopOdr : order.getOrderModels()) {
                 // Two blank lines separate shop blocks. Nothing is printed before the first block.
-                if (bgc > 0) {
+                if (shopCount > 0) {
                     textData = BytesUtil.byteMerger(textData, ESCUtil.nextLine(2));
                 }
-                bgc++;
+                shopCount++;
                 textData = BytesUtil.byteMerger(textData, ESCUtil.boldOn());
 
                 textData = BytesUtil.byteMerger(textData, ESCUtil.alignLeft());
