@@ -156,7 +156,7 @@ public class WsAppModule {
 
         int offRight = (Integer) SPUtil.get(context, "OFF_RIGHT", 0);
         // 最低位表示线下营收权限
-        if((offRight & 1) == 1){
+        if((offRight & AppSettings.MODULE_OFF_ORDER_REPORTS) == AppSettings.MODULE_OFF_ORDER_REPORTS){
             wsAppModuleList.add(getOfflineRevenueModule());
         }
         wsAppModuleList.add(getStockUpModule());
