@@ -69,8 +69,8 @@ public class YApplication extends Application{
     }
 
     public void registerPush() {
-        CloudPushService mPushService = PushServiceFactory.getCloudPushService();
-        mPushService.register(this, new CommonCallback() {
+        CloudPushService pushService = PushServiceFactory.getCloudPushService();
+        pushService.register(this, new CommonCallback() {
             @Override
             public void onSuccess(String response) {
                 Log.d(TAG, "init cloudchannel success");
