@@ -39,7 +39,7 @@ public class OffProductSelectorActivity extends YBaseActivity {
     public static void show(Activity activity, PmOffProductListModel offProductListModel) {
         Intent intent = new Intent(activity, OffProductSelectorActivity.class);
         intent.putExtra("offProduct", offProductListModel);
-        activity.startActivityForResult(intent, 0x1e9);
+        activity.startActivityForResult(intent, CODE_REQUEST_OFF_PRODUCT);
     }
 
 

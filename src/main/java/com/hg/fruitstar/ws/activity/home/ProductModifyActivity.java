@@ -1037,9 +1037,9 @@ public class ProductModifyActivity extends YBaseActivity implements View.OnClick
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        // Request 1 returns the packaging name under "result", and the per-box labels take that
+        // The packaging editor returns the name under "result", and the per-box labels take that
         // name, e.g. "箱" gives "按箱计价", "公斤/箱", "一箱价格" and "元/箱".
-        if (requestCode == 1) {
+        if (requestCode == EditTextActivity.REQUEST_CODE) {
             if (resultCode == RESULT_OK) {
                 String info = data.getStringExtra("result");
                 packageNameTxt.setText(info);
@@ -1048,7 +1048,7 @@ public class ProductModifyActivity extends YBaseActivity implements View.OnClick
                 priceTv.setText("一" + info + "价格");
                 priceUnitTv.setText("元/" + info);
             }
-        } else if (requestCode == 489) {
+        } else if (requestCode == OffProductSelectorActivity.CODE_REQUEST_OFF_PRODUCT) {
             onOffProductSelectorActivityResult(requestCode, resultCode, data);
         } else {
             pop.onActivityResult(requestCode, resultCode, data);

@@ -875,10 +875,9 @@ public class ProductSubmitActivity extends YBaseActivity implements View.OnClick
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        // Request 1 returns a packaging name that relabels the per-box option and its units. -1 is
-        // RESULT_OK.
-        if (requestCode == 1) {
-            if (resultCode == -1) {
+        // The packaging editor returns a name that relabels the per-box option and its units.
+        if (requestCode == EditTextActivity.REQUEST_CODE) {
+            if (resultCode == RESULT_OK) {
                 String str = data.getStringExtra("result");
                 packageNameTxt.setText(str);
                 saleTypeTwoRb.setText("按" + str + "计价");
@@ -886,7 +885,7 @@ public class ProductSubmitActivity extends YBaseActivity implements View.OnClick
                 priceTv.setText("一" + str + "价格");
                 priceUnitTv.setText("元/" + str);
             }
-        } else if (requestCode == 489) {
+        } else if (requestCode == OffProductSelectorActivity.CODE_REQUEST_OFF_PRODUCT) {
             onOffProductSelectorActivityResult(requestCode, resultCode, data);
         } else {
             pop.onActivityResult(requestCode, resultCode, data);
