@@ -271,10 +271,10 @@ public class ProductSubmitActivity extends YBaseActivity implements View.OnClick
             @Override
             public void afterTextChanged(Editable s) {
                 // The defective rate is a percentage. A value outside 0 to 100 clears the field.
-                String position = s.toString();
-                if (!StringUtil.isEmpty(position)) {
-                    double pos = Double.valueOf(position);
-                    if (pos > 100 || pos < 0) {
+                String rateStr = s.toString();
+                if (!StringUtil.isEmpty(rateStr)) {
+                    double rate = Double.valueOf(rateStr);
+                    if (rate > 100 || rate < 0) {
                         Toast.makeText(context, "请输入合适的次果率", Toast.LENGTH_SHORT).show();
                         inferiorEdt.setText("");
                     }
@@ -374,7 +374,7 @@ public class ProductSubmitActivity extends YBaseActivity implements View.OnClick
 
     private void initGridView() {
         pop = new PictureSelectorPopupWindow(this, "PIC_PICTURE_MORE");
-        pop.setTips(1);
+        pop.setTips(PictureSelectorPopupWindow.TYPE_PRODUCT);
         pop.setListener(new PictureSelectorPopupWindow.OnListener() {
             @Override
             public void OnResultCallback(int requestCode, List<PhotoInfo> photoList) {
@@ -421,9 +421,9 @@ public class ProductSubmitActivity extends YBaseActivity implements View.OnClick
         recyclerView.addOnItemTouchListener(new OnRecyclerItemClickListener(recyclerView) {
             @Override
             public void onLongClick(RecyclerView.ViewHolder vh) {
-                int lastPosition = vh.getLayoutPosition();
+                int position = vh.getLayoutPosition();
                 // The position one past the last picture holds no picture, so it is never dragged.
-                if (lastPosition != pictureList.size()) {
+                if (position != pictureList.size()) {
                     itemTouchHelper.startDrag(vh);
                 }
             }
@@ -509,13 +509,13 @@ public class ProductSubmitActivity extends YBaseActivity implements View.OnClick
                 new ProductPlaceSelectorPopupWindow(context, rootView)
                         .setAddress(new ProductPlaceSelectorPopupWindow.GetAddress() {
                             @Override
-                            public void Address(String code, String codeName, int InnerOrOuter) {
+                            public void Address(String code, String codeName, int innerOrOuter) {
                                 placeCode = code;
                                 placeName = codeName;
                                 placeTv.setText(codeName);
 
                                 // Only 1 counts as inner. Any other value is outer.
-                                isInner = InnerOrOuter == 1;
+                                isInner = innerOrOuter == 1;
                             }
                         });
                 break;
@@ -644,10 +644,10 @@ public class ProductSubmitActivity extends YBaseActivity implements View.OnClick
                                 smFileInfoModel.setFileType(model.getFileModel().getType());
                                 smFileInfoModel.setFileKey(model.getFileModel().getFileKey());
                                 smFileInfoModel.setFileUrl(model.getFileModel().getFileUrl());
-                                String ex = model.getFileModel().getName();
+                                String fileName = model.getFileModel().getName();
                                 // The extension keeps its dot, so "a.jpg" gives ".jpg".
-                                int ind = ex.lastIndexOf(".");
-                                smFileInfoModel.setExtensionName(ex.substring(ind));
+                                int dotIndex = fileName.lastIndexOf(".");
+                                smFileInfoModel.setExtensionName(fileName.substring(dotIndex));
                                 smFileInfoModel.setAliasFileName(model.getFileModel().getName());
                                 smFileInfoModel.setDescription(model.getFileModel().getFileExInfo());
                                 // The same 800 × 800 passed to applyForUpload is recorded as each
@@ -683,7 +683,7 @@ public class ProductSubmitActivity extends YBaseActivity implements View.OnClick
     private boolean isComplete() {
         String summaryEdtStr = summaryEdt.getText().toString();
         String priceStr = priceEdt.getText().toString();
-        String price2Str = unitPriceEdt.getText().toString().trim();
+        String unitPriceStr = unitPriceEdt.getText().toString().trim();
 
         String defectiveRate = inferiorEdt.getText().toString().trim();
         // When the spec row is hidden (bulk), the weight counts as "1" and is never empty.
@@ -718,7 +718,7 @@ public class ProductSubmitActivity extends YBaseActivity implements View.OnClick
         // A unit price is checked in per-kg and bulk mode, the modes whose unit price submitInfo
         // sends. A box price typed per box is still there after a switch to bulk, so the price
         // check above does not cover it.
-        if (saleType != ProductSaleTypeEnum.按箱卖 && StringUtil.isEmpty(price2Str)) {
+        if (saleType != ProductSaleTypeEnum.按箱卖 && StringUtil.isEmpty(unitPriceStr)) {
             T.showShort(context, "商品单价未填写");
             return false;
         }
@@ -829,18 +829,18 @@ public class ProductSubmitActivity extends YBaseActivity implements View.OnClick
     public void helloEventBus(MessageEvent messageEvent) {
         switch (messageEvent.event) {
             case "smalltype":
-                PmProductTypeListModel pmProductTypeListModel = (PmProductTypeListModel) messageEvent.msgs;
-                smallTypeTv.setText(pmProductTypeListModel.getName());
-                smallTypeCode = pmProductTypeListModel.getCode();
-                smallTypeName = pmProductTypeListModel.getName();
+                PmProductTypeListModel smallType = (PmProductTypeListModel) messageEvent.msgs;
+                smallTypeTv.setText(smallType.getName());
+                smallTypeCode = smallType.getCode();
+                smallTypeName = smallType.getName();
                 specialTv.setText("");
                 specialCode = "";
                 break;
             case "bigtype":
-                PmProductTypeListModel pmProductTypeListModel1 = (PmProductTypeListModel) messageEvent.msgs;
-                bigTypeTv.setText(pmProductTypeListModel1.getName());
-                bigTypeCode = pmProductTypeListModel1.getCode();
-                bigTypeName = pmProductTypeListModel1.getName();
+                PmProductTypeListModel bigType = (PmProductTypeListModel) messageEvent.msgs;
+                bigTypeTv.setText(bigType.getName());
+                bigTypeCode = bigType.getCode();
+                bigTypeName = bigType.getName();
                 smallTypeTv.setText("");
                 smallTypeCode = "";
                 specialTv.setText("");
@@ -878,12 +878,12 @@ public class ProductSubmitActivity extends YBaseActivity implements View.OnClick
         // The packaging editor returns a name that relabels the per-box option and its units.
         if (requestCode == EditTextActivity.REQUEST_CODE) {
             if (resultCode == RESULT_OK) {
-                String str = data.getStringExtra("result");
-                packageNameTxt.setText(str);
-                saleTypeTwoRb.setText("按" + str + "计价");
-                guigeUnitTv.setText("公斤/" + str);
-                priceTv.setText("一" + str + "价格");
-                priceUnitTv.setText("元/" + str);
+                String packageName = data.getStringExtra("result");
+                packageNameTxt.setText(packageName);
+                saleTypeTwoRb.setText("按" + packageName + "计价");
+                guigeUnitTv.setText("公斤/" + packageName);
+                priceTv.setText("一" + packageName + "价格");
+                priceUnitTv.setText("元/" + packageName);
             }
         } else if (requestCode == OffProductSelectorActivity.CODE_REQUEST_OFF_PRODUCT) {
             onOffProductSelectorActivityResult(requestCode, resultCode, data);
