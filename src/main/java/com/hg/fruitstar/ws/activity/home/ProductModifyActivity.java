@@ -126,12 +126,12 @@ public class ProductModifyActivity extends YBaseActivity implements View.OnClick
      * Built fresh on every save, in the same order as pictureList; uploads overwrite its entries
      * in place.
      */
-    private ArrayList<SmFileInfoModel> modeList;
+    private ArrayList<SmFileInfoModel> modelList;
     /**
      * Image models loaded from the server, kept so a remote URL still in pictureList can reuse its
      * stored metadata on save.
      */
-    private List<SmFileInfoModel> fileModelsTmp = new ArrayList<>();
+    private List<SmFileInfoModel> loadedFileModels = new ArrayList<>();
 
     private RelativeLayout bindOffProductCell; // 绑定线下商品
     private TextView offProductTxt;
@@ -698,14 +698,14 @@ public class ProductModifyActivity extends YBaseActivity implements View.OnClick
         closeOperation();
         dialogUtil.showProgressDialog("正在上传图片...");
 
-        modeList = new ArrayList<>();
+        modelList = new ArrayList<>();
         for (int i = 0; i < pictureList.size(); i++) {
             String pictureUrl = pictureList.get(i);
             if (pictureUrl.startsWith("http")) {
-                for (SmFileInfoModel model : fileModelsTmp) {
+                for (SmFileInfoModel model : loadedFileModels) {
                     if (model.getFileUrl().equals(pictureUrl)) {
-                        // Inserting at i keeps modeList in the same order as pictureList.
-                        modeList.add(i, model);
+                        // Inserting at i keeps modelList in the same order as pictureList.
+                        modelList.add(i, model);
                         break;
                     }
                 }
@@ -713,11 +713,11 @@ public class ProductModifyActivity extends YBaseActivity implements View.OnClick
             } else {
                 SmFileInfoModel fileModel = new SmFileInfoModel();
                 fileModel.setFileUrl(pictureUrl);
-                modeList.add(i, fileModel);
+                modelList.add(i, fileModel);
             }
         }
 
-        getFileModels();
+        uploadNextPicture();
 
 
     }
@@ -725,17 +725,17 @@ public class ProductModifyActivity extends YBaseActivity implements View.OnClick
 
     /**
      * Uploads one picture per call, in list order. Each successful upload calls this method again
-     * until isUpdataOver finds no local path left, and only then is the product submitted.
+     * until nextUploadPosition finds no local path left, and only then is the product submitted.
      */
-    private void getFileModels() {
-        int updataPosition = isUpdataOver();
-        if (-1 == updataPosition) {
-            submitInfo(modeList);
+    private void uploadNextPicture() {
+        int uploadPosition = nextUploadPosition();
+        if (-1 == uploadPosition) {
+            submitInfo(modelList);
 
         } else {
             // Uploads the local file at that position; the success callback writes the server data
             // into the same entry.
-            File file = new File(modeList.get(updataPosition)
+            File file = new File(modelList.get(uploadPosition)
                     .getFileUrl());
 
             actionClient.getAppAction().applyForUpload(file, false, 800, 800,
@@ -744,17 +744,17 @@ public class ProductModifyActivity extends YBaseActivity implements View.OnClick
                         @Override
                         public void onSuccess(SignWithFileModel data) {
                             if (data.getFileModel() != null) {
-                                SmFileInfoModel info = modeList
-                                        .get(updataPosition);
+                                SmFileInfoModel info = modelList
+                                        .get(uploadPosition);
                                 info.setFileType(data.getFileModel().getType());
                                 info.setFileKey(data.getFileModel().getFileKey());
                                 // The returned URL replaces the local path, which is how
-                                // isUpdataOver stops picking this entry.
+                                // nextUploadPosition stops picking this entry.
                                 info.setFileUrl(data.getFileModel().getFileUrl());
                                 // 字符串截取后缀名
-                                String subStr = data.getFileModel().getName();
+                                String fileName = data.getFileModel().getName();
                                 // Keeps the dot, e.g. "a.jpg" gives ".jpg".
-                                info.setExtensionName(subStr.substring(subStr.lastIndexOf(".")));
+                                info.setExtensionName(fileName.substring(fileName.lastIndexOf(".")));
                                 info.setAliasFileName(data.getFileModel().getName());
                                 info.setDescription(data.getFileModel().getFileExInfo());
                                 // The recorded size is always 800×800, the same values passed to
@@ -772,13 +772,13 @@ public class ProductModifyActivity extends YBaseActivity implements View.OnClick
                                 openOperation();
                                 return;
                             }
-                            getFileModels();
+                            uploadNextPicture();
                         }
 
                         @Override
                         public void onFailure(String errorEvent, String message) {
                             // A failed request ends the chain and frees the save button; the
-                            // pictures that were already uploaded keep their new URLs in modeList.
+                            // pictures that were already uploaded keep their new URLs in modelList.
                             openOperation();
                             T.showShort(context, message);
                         }
@@ -791,10 +791,10 @@ public class ProductModifyActivity extends YBaseActivity implements View.OnClick
      *
      * @return
      */
-    private int isUpdataOver() {
-        for (int i = 0; i < modeList.size(); i++) {
-            String key = modeList.get(i).getFileUrl();
-            if (!key.startsWith("http")) {
+    private int nextUploadPosition() {
+        for (int i = 0; i < modelList.size(); i++) {
+            String fileUrl = modelList.get(i).getFileUrl();
+            if (!fileUrl.startsWith("http")) {
                 return i;
             }
         }
@@ -949,7 +949,7 @@ public class ProductModifyActivity extends YBaseActivity implements View.OnClick
                     isInner = detail.isInner();
                     //图片
                     List<SmFileInfoModel> sets = detail.getImgs();
-                    // Loaded models are also kept in fileModelsTmp for reuse when saving.
+                    // Loaded models are also kept in loadedFileModels for reuse when saving.
                     if (sets.size() != 0)
                         initImgs(sets);
                     originCode = detail.getOriginCode();
@@ -1026,7 +1026,7 @@ public class ProductModifyActivity extends YBaseActivity implements View.OnClick
     }
 
     private void initImgs(List<SmFileInfoModel> imgUrls) {
-        fileModelsTmp.addAll(imgUrls);
+        loadedFileModels.addAll(imgUrls);
         // 筛选图片加进去
         for (SmFileInfoModel model : imgUrls) {
             pictureList.add(model.getFileUrl());
