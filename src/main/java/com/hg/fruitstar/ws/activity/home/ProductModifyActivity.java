@@ -39,6 +39,7 @@ import com.galrilix.model.PmOffProductListModel;
 import com.galrilix.model.PmProductTypeListModel;
 import com.galrilix.model.ProductSaleTypeEnum;
 import com.galrilix.model.ShopProductEditModel;
+import com.galrilix.model.ShopProductStatusEnum;
 import com.galrilix.model.SignWithFileModel;
 import com.galrilix.model.SmFileInfoModel;
 import com.galrilix.model.SpMyShopProductDetailModel;
@@ -266,9 +267,9 @@ public class ProductModifyActivity extends YBaseActivity implements View.OnClick
             public void afterTextChanged(Editable s) {
                 // Accepts 0 to 100 inclusive; any other value is cleared. Clearing fires this
                 // watcher again, but the empty text is skipped.
-                String str = s.toString();
-                if (!StringUtil.isEmpty(str)) {
-                    double rate = Double.valueOf(str);
+                String rateStr = s.toString();
+                if (!StringUtil.isEmpty(rateStr)) {
+                    double rate = Double.valueOf(rateStr);
                     if (rate > 100 || rate < 0) {
                         Toast.makeText(context, "请输入合适的次果率", Toast.LENGTH_SHORT).show();
                         inferiorEdt.setText("");
@@ -363,8 +364,8 @@ public class ProductModifyActivity extends YBaseActivity implements View.OnClick
     //修改价格
     private void setPrice() {
         double price = Double.valueOf(unitPriceEdt.getText().toString());
-        double rate = Double.valueOf(guigeEdt.getText().toString());
-        priceEdt.setText(NumberUtil.formatMoney(price * rate));
+        double weight = Double.valueOf(guigeEdt.getText().toString());
+        priceEdt.setText(NumberUtil.formatMoney(price * weight));
     }
 
     private void initGridView() {
@@ -480,12 +481,12 @@ public class ProductModifyActivity extends YBaseActivity implements View.OnClick
                 new ProductPlaceSelectorPopupWindow(context, rootView)
                         .setAddress(new ProductPlaceSelectorPopupWindow.GetAddress() {
                             @Override
-                            public void Address(String code, String city, int isHome) {
+                            public void Address(String code, String city, int innerOrOuter) {
                                 originCode = code;
                                 originName = city;
                                 placeTv.setText(city);
-                                // Only isHome == 1 marks the product as inner.
-                                isInner = isHome == 1 ? true : false;
+                                // Only innerOrOuter == 1 marks the product as inner.
+                                isInner = innerOrOuter == 1;
                             }
                         });
                 break;
@@ -537,17 +538,17 @@ public class ProductModifyActivity extends YBaseActivity implements View.OnClick
             unitPriceLl.setVisibility(View.VISIBLE);
             priceEdt.setFocusable(false);
             priceEdt.setFocusableInTouchMode(false);
-            String rate = guigeEdt.getText().toString();
+            String guigeStr = guigeEdt.getText().toString();
             String totalPrice = priceEdt.getText().toString();
             String singlePrice = unitPriceEdt.getText().toString();
             // Derives the unit price from the current total, e.g. 120 / 10 kg gives 12, and its
             // watcher recomputes the total from it; only without a total does the unit price
             // already there give the total.
-            if (!(TextUtils.isEmpty(rate) || TextUtils.isEmpty(totalPrice))) {
+            if (!(TextUtils.isEmpty(guigeStr) || TextUtils.isEmpty(totalPrice))) {
                 //计算按公斤卖的单价
-                unitPriceEdt.setText(NumberUtil.formatMoney(Double.valueOf(totalPrice) / Double.valueOf(rate)));
-            } else if (!TextUtils.isEmpty(singlePrice) && !TextUtils.isEmpty(rate)) {
-                priceEdt.setText(NumberUtil.formatMoney(Double.valueOf(singlePrice) * Double.valueOf(rate)));
+                unitPriceEdt.setText(NumberUtil.formatMoney(Double.valueOf(totalPrice) / Double.valueOf(guigeStr)));
+            } else if (!TextUtils.isEmpty(singlePrice) && !TextUtils.isEmpty(guigeStr)) {
+                priceEdt.setText(NumberUtil.formatMoney(Double.valueOf(singlePrice) * Double.valueOf(guigeStr)));
             }
 
             baozhuangRl.setVisibility(View.VISIBLE);
@@ -588,11 +589,11 @@ public class ProductModifyActivity extends YBaseActivity implements View.OnClick
     private boolean isComplete() {
         String summary = summaryEdt.getText().toString();
         String price = priceEdt.getText().toString();
-        String price_kg = unitPriceEdt.getText().toString();
+        String unitPriceStr = unitPriceEdt.getText().toString();
         String inferiorRate = inferiorEdt.getText().toString().trim();
         String packageName = packageNameTxt.getText().toString().trim();
         // A hidden spec row counts as "1", the same value submitInfo uses.
-        String guigeS = guigeLl.getVisibility() == View.VISIBLE ? guigeEdt.getText().toString() : "1";
+        String packageWeight = guigeLl.getVisibility() == View.VISIBLE ? guigeEdt.getText().toString() : "1";
 
         if (!isOfflineMode()) {
             if (StringUtil.isEmpty(bigTypeCode)) {
@@ -622,7 +623,7 @@ public class ProductModifyActivity extends YBaseActivity implements View.OnClick
             return false;
         }
 
-        if (StringUtil.isEmpty(guigeS)) {
+        if (StringUtil.isEmpty(packageWeight)) {
             T.showShort(context, "商品规格未填写");
             return false;
         }
@@ -639,7 +640,7 @@ public class ProductModifyActivity extends YBaseActivity implements View.OnClick
 
         // Per kg and bulk send the unit price (see submitInfo).
         if (saleType != ProductSaleTypeEnum.按箱卖) {
-            if (StringUtil.isEmpty(price_kg)) {
+            if (StringUtil.isEmpty(unitPriceStr)) {
                 T.showShort(context, "商品单价未填写");
                 return false;
             }
@@ -881,10 +882,10 @@ public class ProductModifyActivity extends YBaseActivity implements View.OnClick
     public void helloEventBus(MessageEvent message) {
         switch (message.event) {
             case "bigtype":// 商品大类
-                PmProductTypeListModel bigmodel = (PmProductTypeListModel) message.msgs;
-                bigTypeTv.setText(bigmodel.getName());
-                bigTypeCode = bigmodel.getCode();
-                bigTypeName = bigmodel.getName();
+                PmProductTypeListModel bigType = (PmProductTypeListModel) message.msgs;
+                bigTypeTv.setText(bigType.getName());
+                bigTypeCode = bigType.getCode();
+                bigTypeName = bigType.getName();
                 // A new big type clears the small type and the special, so a small type must be
                 // chosen again under it before a special can be picked.
                 smallTypeTv.setText("");
@@ -893,10 +894,10 @@ public class ProductModifyActivity extends YBaseActivity implements View.OnClick
                 specialCode = "";
                 break;
             case "smalltype":// 商品小类
-                PmProductTypeListModel smallmodel = (PmProductTypeListModel) message.msgs;
-                smallTypeTv.setText(smallmodel.getName());
-                smallTypeCode = smallmodel.getCode();
-                smallTypeName = smallmodel.getName();
+                PmProductTypeListModel smallType = (PmProductTypeListModel) message.msgs;
+                smallTypeTv.setText(smallType.getName());
+                smallTypeCode = smallType.getCode();
+                smallTypeName = smallType.getName();
                 // A special belongs to its small type, so a new one is picked under the new type.
                 specialTv.setText("");
                 specialCode = "";
@@ -910,17 +911,17 @@ public class ProductModifyActivity extends YBaseActivity implements View.OnClick
             case "delPosition":
                 break;
             case "miaoshu":// 商品描述
-                String descri = message.msg;
+                String describeStr = message.msg;
                 // An empty result leaves the current description as it is.
-                if (!TextUtils.isEmpty(descri)) {
-                    describeString = descri;
+                if (!TextUtils.isEmpty(describeStr)) {
+                    describeString = describeStr;
                     miaoshuTv.setText("已添加");
                 }
                 break;
             case "template":// 选择模板
-                IdAndNameModel tem = (IdAndNameModel) message.msgs;
-                tempId = tem.getId();
-                tempName = tem.getName();
+                IdAndNameModel template = (IdAndNameModel) message.msgs;
+                tempId = template.getId();
+                tempName = template.getName();
                 tempTv.setText(tempName);
                 break;
         }
@@ -948,10 +949,10 @@ public class ProductModifyActivity extends YBaseActivity implements View.OnClick
                     packageNameTxt.setText(detail.getPackageName());
                     isInner = detail.isInner();
                     //图片
-                    List<SmFileInfoModel> sets = detail.getImgs();
+                    List<SmFileInfoModel> imgs = detail.getImgs();
                     // Loaded models are also kept in loadedFileModels for reuse when saving.
-                    if (sets.size() != 0)
-                        initImgs(sets);
+                    if (imgs.size() != 0)
+                        initImgs(imgs);
                     originCode = detail.getOriginCode();
                     originName = detail.getOriginName();
                     placeTv.setText(originName);
@@ -992,8 +993,8 @@ public class ProductModifyActivity extends YBaseActivity implements View.OnClick
                     // line then sets the stored price in its place.
                     guigeEdt.setText(detail.getPackageWeight() + "");
                     priceEdt.setText(NumberUtil.formatMoney(detail.getPrice()));
-                    // Status value 1 means on sale; any other value counts as off sale.
-                    if (1 == detail.getStatus().getValue()) {
+                    // Only 上架 means on sale; any other status counts as off sale.
+                    if (ShopProductStatusEnum.上架.getValue() == detail.getStatus().getValue()) {
                         isOnSale = true;
                     } else {
                         isOnSale = false;
@@ -1011,8 +1012,7 @@ public class ProductModifyActivity extends YBaseActivity implements View.OnClick
                         mOffProduct.setBatchNo(detail.getOffBatchNo());
                         mOffProduct.setTitle(detail.getOffProductTitle());
 
-                        String offTile = mOffProduct.getBatchNo() + "-" + mOffProduct.getTitle();
-                        offProductTxt.setText(offTile);
+                        offProductTxt.setText(mOffProduct.getBatchNo() + "-" + mOffProduct.getTitle());
                         changeOfflineMode();
                     }
                 }
@@ -1025,10 +1025,10 @@ public class ProductModifyActivity extends YBaseActivity implements View.OnClick
         });
     }
 
-    private void initImgs(List<SmFileInfoModel> imgUrls) {
-        loadedFileModels.addAll(imgUrls);
+    private void initImgs(List<SmFileInfoModel> imgs) {
+        loadedFileModels.addAll(imgs);
         // 筛选图片加进去
-        for (SmFileInfoModel model : imgUrls) {
+        for (SmFileInfoModel model : imgs) {
             pictureList.add(model.getFileUrl());
         }
         adapter.setData(pictureList);
@@ -1041,12 +1041,12 @@ public class ProductModifyActivity extends YBaseActivity implements View.OnClick
         // name, e.g. "箱" gives "按箱计价", "公斤/箱", "一箱价格" and "元/箱".
         if (requestCode == EditTextActivity.REQUEST_CODE) {
             if (resultCode == RESULT_OK) {
-                String info = data.getStringExtra("result");
-                packageNameTxt.setText(info);
-                saleTypeTwoRb.setText("按" + info + "计价");
-                guigeUnitTv.setText("公斤/" + info);
-                priceTv.setText("一" + info + "价格");
-                priceUnitTv.setText("元/" + info);
+                String packageName = data.getStringExtra("result");
+                packageNameTxt.setText(packageName);
+                saleTypeTwoRb.setText("按" + packageName + "计价");
+                guigeUnitTv.setText("公斤/" + packageName);
+                priceTv.setText("一" + packageName + "价格");
+                priceUnitTv.setText("元/" + packageName);
             }
         } else if (requestCode == OffProductSelectorActivity.CODE_REQUEST_OFF_PRODUCT) {
             onOffProductSelectorActivityResult(requestCode, resultCode, data);
