@@ -29,9 +29,9 @@ public class ProductManagerActivity extends YBaseActivity {
     /** 待上架 按钮 */
     private Button shelvesBtn;
     /** 出售中下划线 */
-    private View line1;
+    private View saleLine;
     /** 待上架下划线 */
-    private View line2;
+    private View shelvesLine;
 
     /** 添加商品 按钮 */
     private Button addBtn;
@@ -55,10 +55,10 @@ public class ProductManagerActivity extends YBaseActivity {
         searchLl = (LinearLayout) findViewById(R.id.id_ll_search);
         saleBtn = (Button) findViewById(R.id.id_btn_sale);
         shelvesBtn = (Button) findViewById(R.id.id_btn_shelves);
-        line1 = findViewById(R.id.line1);
-        line2 = findViewById(R.id.line2);
-        // Must run after saleBtn, shelvesBtn, line1 and line2 are looked up, because showTab
-        // touches all four; the add buttons are not needed yet.
+        saleLine = findViewById(R.id.line1);
+        shelvesLine = findViewById(R.id.line2);
+        // Must run after saleBtn, shelvesBtn, saleLine and shelvesLine are looked up, because
+        // showTab touches all four; the add buttons are not needed yet.
         showTab(0);
         addBtn = (Button) findViewById(R.id.id_btn_add);
         addGoodBtn = (Button) findViewById(R.id.id_btn_add_good);
@@ -194,15 +194,15 @@ public class ProductManagerActivity extends YBaseActivity {
     private void showTab(int index) {
         if (index == 0) {
             saleBtn.setTextColor(Color.parseColor("#3a93f9"));
-            line1.setVisibility(View.VISIBLE);
+            saleLine.setVisibility(View.VISIBLE);
             shelvesBtn.setTextColor(Color.parseColor("#666666"));
-            line2.setVisibility(View.GONE);
+            shelvesLine.setVisibility(View.GONE);
 
         } else {
             saleBtn.setTextColor(Color.parseColor("#666666"));
-            line1.setVisibility(View.GONE);
+            saleLine.setVisibility(View.GONE);
             shelvesBtn.setTextColor(Color.parseColor("#3a93f9"));
-            line2.setVisibility(View.VISIBLE);
+            shelvesLine.setVisibility(View.VISIBLE);
         }
     }
 
