@@ -372,11 +372,11 @@ public class ProductModifyActivity extends YBaseActivity implements View.OnClick
         pop = new PictureSelectorPopupWindow(this, "PIC_PICTURE_MORE");
         pop.setListener(new PictureSelectorPopupWindow.OnListener() {
             @Override
-            public void OnResultCallback(int flag, List<PhotoInfo> imagePaths) {
-                for (PhotoInfo img : imagePaths) {
+            public void OnResultCallback(int requestCode, List<PhotoInfo> photoList) {
+                for (PhotoInfo info : photoList) {
                     // Once the limit is reached the remaining picked photos are ignored.
                     if (pictureList.size() < maxSize) {
-                        pictureList.add(img.getPhotoPath());
+                        pictureList.add(info.getPhotoPath());
                     } else {
                         break;
                     }
