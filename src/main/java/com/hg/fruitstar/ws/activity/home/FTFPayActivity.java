@@ -60,11 +60,11 @@ public class FTFPayActivity extends YBaseActivity {
     private LinearLayoutManager linearLayoutManager;
     private ImageView questionImg;
 
-    private int currentPit = -1;
+    private int currentPosition = -1;
     private int heightDiff = 0;
     private int shopId;
     private float floatRate;        // 浮动费率
-    private String autoCode;        // 验证码
+    private String authCode;        // 验证码
     private boolean hasSendNotifyCode = false;
     private SaOrderF2FCommitModel commitModel;
     private FTFProductAdapter adapter;
@@ -137,13 +137,13 @@ public class FTFPayActivity extends YBaseActivity {
         });
         adapter.setListener(new FTFProductAdapter.Listener() {
             @Override
-            public void changeMoney(int currentPit, List<SpShopProductListModel> modelList) {
+            public void changeMoney(int position, List<SpShopProductListModel> modelList) {
                 // -1 means no row is current, so there is nothing to record or recalculate.
-                if (currentPit == -1) {
+                if (position == -1) {
                     return;
                 }
-                FTFPayActivity.this.currentPit = currentPit;
-                itemModel = modelList.get(currentPit);
+                currentPosition = position;
+                itemModel = modelList.get(position);
                 // A private copy of the adapter's rows is kept, so paying and the reset after card
                 // payment work on the same rows.
                 productList.clear();
@@ -152,12 +152,12 @@ public class FTFPayActivity extends YBaseActivity {
             }
 
             @Override
-            public void checkMoney(int currentPit, List<SpShopProductListModel> modelList) {
-                if (currentPit == -1) {
+            public void checkMoney(int position, List<SpShopProductListModel> modelList) {
+                if (position == -1) {
                     return;
                 }
-                FTFPayActivity.this.currentPit = currentPit;
-                itemModel = modelList.get(currentPit);
+                currentPosition = position;
+                itemModel = modelList.get(position);
                 toCheckMoney();
             }
         });
@@ -240,7 +240,7 @@ public class FTFPayActivity extends YBaseActivity {
         // passed in. The auth code is attached only at submit time.
         commitModel = new SaOrderF2FCommitModel();
         List<SaOrderF2FCommitItemModel> itemModelList = new ArrayList<>();
-        double totalCount = 0, permanentCount = 0;    // 箱子数量、散称数量
+        double boxCount = 0, bulkCount = 0;    // 箱子数量、散称数量
         double total = 0;   // 商品总金额
         for (SpShopProductListModel model : modelList) {
             // A row counts only when both count and money are filled. Rows with either one blank
@@ -249,18 +249,18 @@ public class FTFPayActivity extends YBaseActivity {
                 // Loose items (散装) are counted in kilograms and all others in boxes. Both kinds
                 // add to the money total.
                 if (model.getSaleType() == ProductSaleTypeEnum.散装) {
-                    permanentCount = permanentCount + Double.valueOf(model.getCount());
+                    bulkCount = bulkCount + Double.valueOf(model.getCount());
                 } else {
-                    totalCount = totalCount + Double.valueOf(model.getCount());
+                    boxCount = boxCount + Double.valueOf(model.getCount());
                 }
                 total = total + Double.valueOf(model.getMoney());
 
-                SaOrderF2FCommitItemModel itemModel = new SaOrderF2FCommitItemModel();
-                itemModel.setPackageCount(Double.valueOf(model.getCount()));
-                itemModel.setPrice(Double.valueOf(model.getUnitPice()));
-                itemModel.setShopProductId(model.getId());
-                itemModel.setPackageType(model.getPackageType().getValue());
-                itemModelList.add(itemModel);
+                SaOrderF2FCommitItemModel commitItem = new SaOrderF2FCommitItemModel();
+                commitItem.setPackageCount(Double.valueOf(model.getCount()));
+                commitItem.setPrice(Double.valueOf(model.getUnitPice()));
+                commitItem.setShopProductId(model.getId());
+                commitItem.setPackageType(model.getPackageType().getValue());
+                itemModelList.add(commitItem);
             }
         }
 
@@ -285,14 +285,14 @@ public class FTFPayActivity extends YBaseActivity {
 
         // Label cases: kilograms only, boxes only, or both. With nothing entered it falls back to
         // boxes, shown as "0.0箱".
-        if (totalCount == 0 && permanentCount != 0) {
-            totalCountTv.setText(permanentCount + "公斤");
-        } else if (totalCount != 0 && permanentCount == 0) {
-            totalCountTv.setText(totalCount + "箱");
-        } else if (totalCount != 0 && permanentCount != 0) {
-            totalCountTv.setText(totalCount + "箱，" + permanentCount + "公斤");
+        if (boxCount == 0 && bulkCount != 0) {
+            totalCountTv.setText(bulkCount + "公斤");
+        } else if (boxCount != 0 && bulkCount == 0) {
+            totalCountTv.setText(boxCount + "箱");
+        } else if (boxCount != 0 && bulkCount != 0) {
+            totalCountTv.setText(boxCount + "箱，" + bulkCount + "公斤");
         } else {
-            totalCountTv.setText(totalCount + "箱");
+            totalCountTv.setText(boxCount + "箱");
         }
         totalMoneyTv.setText(NumberUtil.formatMoney(totalMoney));
     }
@@ -302,7 +302,7 @@ public class FTFPayActivity extends YBaseActivity {
         // Only rows flagged as needing a check open the password prompt. The previous code is
         // cleared, so a submit only carries a code verified after this prompt.
         if (itemModel.isNeedCheck()) {
-            autoCode = "";
+            authCode = "";
             showInputPwd();
             // The notify code is sent at most once per screen, because the flag is set only on
             // success. A failed send is retried on the next check.
@@ -353,8 +353,8 @@ public class FTFPayActivity extends YBaseActivity {
      * This brings the current row back into view after the popup closes.
      */
     private void refreshPosition() {
-        adapter.refreshPosition(currentPit);
-        linearLayoutManager.scrollToPositionWithOffset(currentPit, 0);
+        adapter.refreshPosition(currentPosition);
+        linearLayoutManager.scrollToPositionWithOffset(currentPosition, 0);
         linearLayoutManager.setStackFromEnd(true);
     }
 
@@ -364,7 +364,7 @@ public class FTFPayActivity extends YBaseActivity {
         return NumberUtil.formatMoney(floatRate * 100) + "%";
     }
 
-    private void showToast() {
+    private void showPwdErrorToast() {
         Toast toast = new Toast(context);
         View view = LayoutInflater.from(context).inflate(R.layout.dialog_ftf_pwd_error, null);
         toast.setView(view);
@@ -412,11 +412,11 @@ public class FTFPayActivity extends YBaseActivity {
                 // cleared, and the popup closes. On a wrong code the error toast shows and the
                 // input is cleared for another try.
                 if (isTrue) {
-                    autoCode = code;
-                    adapter.setNeedCheck(currentPit, false);
+                    authCode = code;
+                    adapter.setNeedCheck(currentPosition, false);
                     popupWindow.dismiss();
                 } else {
-                    showToast();
+                    showPwdErrorToast();
                     popupWindow.clearCodeEdt();
                 }
             }
@@ -479,8 +479,8 @@ public class FTFPayActivity extends YBaseActivity {
     }
 
     private void request_commitOrder() {
-        // autoCode stays null when no row ever needed a check.
-        commitModel.setAuthCode(autoCode);
+        // authCode stays null when no row ever needed a check.
+        commitModel.setAuthCode(authCode);
         dialogUtil.showProgressDialog();
         actionClient.getFTFAction().commitOrder(commitModel, new ActionCallbackListener<String>() {
             @Override
@@ -521,7 +521,7 @@ public class FTFPayActivity extends YBaseActivity {
         showInputPwd();
     }
 
-    private void paymentPopupWindow(String data) {
+    private void showCardPay(String data) {
         // The amount passed on includes the service fee. The returned order data is handed over as
         // is.
         CardPayActivity.show(FTFPayActivity.this, data, NumberUtil.formatMoney(totalMoney), REQ_CARD_PAY);
@@ -535,7 +535,7 @@ public class FTFPayActivity extends YBaseActivity {
             switch (msg.what) {
                 case COMMIT_ORDER_SUCCESS:
                     String data = (String) msg.obj;
-                    paymentPopupWindow(data);
+                    showCardPay(data);
                     break;
             }
         }
