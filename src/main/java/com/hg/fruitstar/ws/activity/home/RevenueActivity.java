@@ -66,11 +66,11 @@ public class RevenueActivity extends YBaseActivity implements View.OnClickListen
     /** 图表 */
     private LineChart lineChart;
     /** 图表主要数据源 */
-    private List<StaUnitModel> lists;
+    private List<StaUnitModel> staUnits;
     /** 余额说明 内容 */
-    private static String notify = "账户余额是目前账户可用的余额，包括交易成功的订单金额，可提现余额，冻结等金额。";
+    private static String balanceNotify = "账户余额是目前账户可用的余额，包括交易成功的订单金额，可提现余额，冻结等金额。";
     /** 冻结金额 说明 内容 */
-    private static String msg = "当交易订单存在异常情况未处理的时候冻结的金额，比如：当非标产品因为实际发货重量少于应发货物重量需要产生退款等情况。当异常订单处理完毕，冻结金额将解冻";
+    private static String frozenNotify = "当交易订单存在异常情况未处理的时候冻结的金额，比如：当非标产品因为实际发货重量少于应发货物重量需要产生退款等情况。当异常订单处理完毕，冻结金额将解冻";
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -109,7 +109,7 @@ public class RevenueActivity extends YBaseActivity implements View.OnClickListen
         frozenLl.setOnClickListener(this);
         notifyTv.setOnClickListener(this);
 
-        lists = new ArrayList<StaUnitModel>();
+        staUnits = new ArrayList<StaUnitModel>();
     }
 
     @Override
@@ -139,7 +139,7 @@ public class RevenueActivity extends YBaseActivity implements View.OnClickListen
     // 余额说明 -- 提示
     private void showBalanceNotify() {
         new AlertDialog(this).builder()
-                .setMsg(notify)
+                .setMsg(balanceNotify)
                 .setPositiveButton("知道了", new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
@@ -152,7 +152,7 @@ public class RevenueActivity extends YBaseActivity implements View.OnClickListen
     private void showNotify() {
         new AlertDialog(this).builder()
                 .setTitle("冻结提示")
-                .setMsg(msg)
+                .setMsg(frozenNotify)
                 .setPositiveButton("知道了", new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
@@ -171,7 +171,7 @@ public class RevenueActivity extends YBaseActivity implements View.OnClickListen
                     // The list is cleared in place, not replaced, because the marker view and the
                     // x-axis formatter hold this same list. A refresh after a withdrawal would
                     // otherwise leave them reading stale entries.
-                    lists.clear();
+                    staUnits.clear();
 
                     // Passed on as text; the on-screen value below is formatted separately.
                     canBalance = String.valueOf(data.getWithDrawMoney()); // 可提现余额
@@ -188,7 +188,7 @@ public class RevenueActivity extends YBaseActivity implements View.OnClickListen
                     unsureTv.setText("￥" + NumberUtil.formatMoney(data.getConfirmingMoney()));
                     baozhengTv.setText("￥" + NumberUtil.formatMoney(data.getBound()));
 
-                    lists.addAll(data.getStaUnits());
+                    staUnits.addAll(data.getStaUnits());
                     initLineChart();
 
                     // 可提现余额
@@ -214,13 +214,13 @@ public class RevenueActivity extends YBaseActivity implements View.OnClickListen
         // Runs again on every refresh; setData below replaces the previous data set.
         lineChart = (LineChart) findViewById(R.id.line_chart);
 
-        ArrayList<Entry> lists1 = new ArrayList<>();
-        for (int i = 0; i < lists.size(); i++) {
-            // The x value is the list index, so the axis formatter can map it back into lists.
-            lists1.add(new Entry(i, lists.get(i).getAmout()));
+        ArrayList<Entry> entries = new ArrayList<>();
+        for (int i = 0; i < staUnits.size(); i++) {
+            // The x value is the list index, so the axis formatter can map it back into staUnits.
+            entries.add(new Entry(i, staUnits.get(i).getAmout()));
         }
         // 生成一个数据集，并给它一个标签,  可以放置多个数据集
-        LineDataSet dataSet = new LineDataSet(lists1, "lineChart");
+        LineDataSet dataSet = new LineDataSet(entries, "lineChart");
         // 设置属性
         // 数据集中绘制数值
         dataSet.setDrawValues(true);
@@ -268,7 +268,7 @@ public class RevenueActivity extends YBaseActivity implements View.OnClickListen
         // X轴动画
         lineChart.animateX(1000);
         // 数据点击
-        MyRevenceMarkerView mv = new MyRevenceMarkerView(this, R.layout.popupwindow_shop_revenue, lists);
+        MyRevenceMarkerView mv = new MyRevenceMarkerView(this, R.layout.popupwindow_shop_revenue, staUnits);
         lineChart.setMarkerView(mv);
 
         XAxis xAxis = lineChart.getXAxis();
@@ -285,9 +285,9 @@ public class RevenueActivity extends YBaseActivity implements View.OnClickListen
         xAxis.setValueFormatter(new AxisValueFormatter() {
             @Override
             public String getFormattedValue(float value, AxisBase axis) {
-                // The cast truncates, so the axis must only ask for values from 0 to lists.size()
+                // The cast truncates, so the axis must only ask for values from 0 to staUnits.size()
                 // - 1.
-                return changeDataString(lists.get((int) value).getCode());
+                return formatDate(staUnits.get((int) value).getCode());
             }
 
             @Override
@@ -316,11 +316,11 @@ public class RevenueActivity extends YBaseActivity implements View.OnClickListen
     }
 
     /** 格式化时间 */
-    private String changeDataString(String data) {
+    private String formatDate(String code) {
         // split takes a regex, so the dot is escaped. The code needs at least three dot-separated
         // parts; for "A.B.C" this returns "B月C".
-        String[] datas = data.split("\\.");
-        return datas[1] + "月" + datas[2];
+        String[] parts = code.split("\\.");
+        return parts[1] + "月" + parts[2];
     }
 
     /**
