@@ -74,7 +74,7 @@ public class CardPayActivity extends YBaseActivity {
         super.onStart();
 
         mNfcAdapter = NfcAdapter.getDefaultAdapter(this);
-        if (!ifNFCUse()) {
+        if (!isNfcUsable()) {
             // Without usable NFC the screen closes with the same result code as a paid order, so
             // callers can't tell the two apart by code.
             setResult(RESULT_OK);
@@ -133,7 +133,7 @@ public class CardPayActivity extends YBaseActivity {
     }
 
 
-    private boolean ifNFCUse() {
+    private boolean isNfcUsable() {
         if (mNfcAdapter == null) {
             Toast.makeText(this, "当前设备不支持NFC！", Toast.LENGTH_SHORT).show();
             return false;
