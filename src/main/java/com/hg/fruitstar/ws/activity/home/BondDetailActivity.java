@@ -90,7 +90,7 @@ public class BondDetailActivity extends YBaseActivity {
       @Override
       public void onClick(View v) {
         //撤销退缴保证金
-        cancelRetuenBond();
+        cancelReturnBond();
 
 
       }
@@ -99,7 +99,7 @@ public class BondDetailActivity extends YBaseActivity {
 
 
 
-  private void cancelRetuenBond() {
+  private void cancelReturnBond() {
 
     actionClient.getWsShopAction().cancelRefund(new ActionCallbackListener<String>() {
       @Override
