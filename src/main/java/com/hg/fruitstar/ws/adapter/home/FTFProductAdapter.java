@@ -90,10 +90,10 @@ public class FTFProductAdapter extends RecyclerView.Adapter<FTFProductAdapter.Vi
         });
         ViewHolder vh = new ViewHolder(view);
         vh.productNameTv = view.findViewById(R.id.id_tv_product_name);
-        vh.prductPriceTv = view.findViewById(R.id.id_tv_product_price);
+        vh.productPriceTv = view.findViewById(R.id.id_tv_product_price);
         vh.addressTv = view.findViewById(R.id.id_tv_address);
         vh.guigeTv = view.findViewById(R.id.id_tv_guige);
-        vh.unitProiceTv = view.findViewById(R.id.id_tv_unit_price);
+        vh.unitPriceTv = view.findViewById(R.id.id_tv_unit_price);
         vh.unitTv = view.findViewById(R.id.tv_unit);
         vh.productImg = view.findViewById(R.id.id_img_product);
         vh.countEdt = view.findViewById(R.id.id_edt_count);
@@ -173,7 +173,7 @@ public class FTFProductAdapter extends RecyclerView.Adapter<FTFProductAdapter.Vi
     public void onBindViewHolder(ViewHolder holder, int position) {
         SpShopProductListModel model = datas.get(position);
         holder.productNameTv.setText(model.getTitle());
-        holder.prductPriceTv.setText("(" + model.getPrice() + "元/公斤)");
+        holder.productPriceTv.setText("(" + model.getPrice() + "元/公斤)");
 
         // setText fires CountTextWatcher, which writes the money field, which fires
         // MoneyTextWatcher and listener.changeMoney. So binding a row also updates the model and
@@ -186,12 +186,12 @@ public class FTFProductAdapter extends RecyclerView.Adapter<FTFProductAdapter.Vi
         // With no count or no money there is no computed unit price, so the list price is shown
         // instead.
         if (TextUtils.isEmpty(model.getCount()) || TextUtils.isEmpty(model.getMoney())) {
-            holder.unitProiceTv.setText("￥" + NumberUtil.formatMoney(model.getPrice().floatValue()));
+            holder.unitPriceTv.setText("￥" + NumberUtil.formatMoney(model.getPrice().floatValue()));
         }
 
         // 单价和进货价格是否相差一致 限价
         if (!model.isPriceNormal() && model.isNeedCheck()) {
-            holder.unitProiceTv.setText("￥" + NumberUtil.formatMoney(model.getPrice().floatValue()));
+            holder.unitPriceTv.setText("￥" + NumberUtil.formatMoney(model.getPrice().floatValue()));
         }
 
         if (model.getSaleType() == ProductSaleTypeEnum.散装) {
@@ -210,10 +210,10 @@ public class FTFProductAdapter extends RecyclerView.Adapter<FTFProductAdapter.Vi
 
         //下单方式为2且产品为散装时，显示每公斤价格，隐藏商品阶梯部分
         if (shopInfo.getF2FDisMode() == 2 && model.getSaleType() == ProductSaleTypeEnum.散装) {
-            holder.prductPriceTv.setVisibility(View.VISIBLE);
+            holder.productPriceTv.setVisibility(View.VISIBLE);
             holder.productSkuLl.setVisibility(View.GONE);
         } else {
-            holder.prductPriceTv.setVisibility(View.GONE);
+            holder.productPriceTv.setVisibility(View.GONE);
             holder.productSkuLl.setVisibility(View.VISIBLE);
         }
     }
@@ -234,14 +234,14 @@ public class FTFProductAdapter extends RecyclerView.Adapter<FTFProductAdapter.Vi
         // (箱装, as CountTextWatcher counts them). Example: 180 / 2 / 10 = 9. With a
         // reference of 10 the drop is (10 - 9) / 10 = 0.1, which is abnormal when floatRate is
         // 0.05. A price above the reference gives a negative drop and counts as normal.
-        double kqPrice = Double.valueOf(model.getPrice_Kg());
+        double kgPrice = Double.valueOf(model.getPrice_Kg());
         // With count or money empty this returns true and leaves the stored flag unchanged.
         // Otherwise the result is also written to the model, where onBindViewHolder reads it.
         if (!TextUtils.isEmpty(model.getCount()) && !TextUtils.isEmpty(model.getMoney())) {
-            double prcieSc = Double.valueOf(model.getMoney()) / Double.valueOf(model.getCount()) / (model.getPackageType() == PackageTypeEnum.箱装 ? Double.valueOf(model.getPackageWeight().floatValue()) : 1);
+            double enteredKgPrice = Double.valueOf(model.getMoney()) / Double.valueOf(model.getCount()) / (model.getPackageType() == PackageTypeEnum.箱装 ? Double.valueOf(model.getPackageWeight().floatValue()) : 1);
 
-            double isRate = (kqPrice - prcieSc) / kqPrice;
-            if (isRate > floatRate) {
+            double dropRate = (kgPrice - enteredKgPrice) / kgPrice;
+            if (dropRate > floatRate) {
                 model.setPriceNormal(false);
                 return false;
             }
@@ -303,7 +303,7 @@ public class FTFProductAdapter extends RecyclerView.Adapter<FTFProductAdapter.Vi
                 // Unit price = money / count. Example: 50 / 4 = 12.5.
                 double unitPrice = Double.valueOf(moneyStr) / Double.valueOf(countStr);
                 model.setUnitPice(unitPrice + "");
-                vh.unitProiceTv.setText("￥" + NumberUtil.formatMoney(unitPrice));
+                vh.unitPriceTv.setText("￥" + NumberUtil.formatMoney(unitPrice));
             } else {
                 model.setUnitPice("");
             }
@@ -393,10 +393,10 @@ public class FTFProductAdapter extends RecyclerView.Adapter<FTFProductAdapter.Vi
     public class ViewHolder extends RecyclerView.ViewHolder {
 
         TextView productNameTv;     //产品名称
-        TextView prductPriceTv;     //产品价格
+        TextView productPriceTv;     //产品价格
         TextView addressTv;     //产品产地
         TextView guigeTv;     //产品规格
-        TextView unitProiceTv;     //产品单价
+        TextView unitPriceTv;     //产品单价
         TextView unitTv;     //产品单位
         TextView countUnitTv;     //产品单位
         ImageView productImg;       //产品图片
@@ -432,7 +432,7 @@ public class FTFProductAdapter extends RecyclerView.Adapter<FTFProductAdapter.Vi
         datas.get(position).setNeedCheck(needCheck);
     }
 
-    public void setPriceSsNormal(int position, boolean isNormal) {
+    public void setPriceNormal(int position, boolean isNormal) {
         datas.get(position).setPriceNormal(isNormal);
     }
 
