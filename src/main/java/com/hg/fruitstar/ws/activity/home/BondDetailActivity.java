@@ -49,12 +49,12 @@ public class BondDetailActivity extends YBaseActivity {
     BondFragment bondFragment = new BondFragment();
     getSupportFragmentManager().beginTransaction().replace(R.id.id_flayout, bondFragment).commit();
 
-    nameTv = (TextView) findViewById(R.id.tv_name);
-    statusTv = (TextView) findViewById(R.id.tv_status);
-    moneyTv = (TextView) findViewById(R.id.tv_money);
-    returnBondBtn = (Button) findViewById(R.id.btn_return_bond);
-    returnBondCancelBtn = (Button) findViewById(R.id.btn_return_bond_cancel);
-    notifyTv = (TextView) findViewById(R.id.tv_notify);
+    nameTv = findViewById(R.id.tv_name);
+    statusTv = findViewById(R.id.tv_status);
+    moneyTv = findViewById(R.id.tv_money);
+    returnBondBtn = findViewById(R.id.btn_return_bond);
+    returnBondCancelBtn = findViewById(R.id.btn_return_bond_cancel);
+    notifyTv = findViewById(R.id.tv_notify);
 
   }
 

@@ -155,7 +155,7 @@ public class CardPayActivity extends YBaseActivity {
     private void initView() {
         initTitleBar("等待刷卡");
 
-        payMoneyTxt = (TextView) findViewById(R.id.txt_pay_money);
+        payMoneyTxt = findViewById(R.id.txt_pay_money);
         payMoneyTxt.setText(payMoney);
 
         // The popup is built once and reused for every swipe.
@@ -241,7 +241,7 @@ public class CardPayActivity extends YBaseActivity {
     private void getCardCode() {
         if (tag != null) {
             try {
-                String readCardNo = (String) nfcProvider.getItem(tag, "CardNo");
+                String readCardNo = nfcProvider.getItem(tag, "CardNo");
                 Log.d("ndef数据 >>>>", "CardNo:  " + readCardNo);
                 Log.d("ndef数据 >>>>", "cardType:  " + nfcProvider.getItem(tag, "CardType"));
                 Log.d("ndef数据 >>>>", "organization:  " + nfcProvider.getItem(tag, "Organization"));

@@ -33,7 +33,6 @@ import com.hg.fruitstar.ws.R;
 import com.hg.fruitstar.ws.activity.YBaseActivity;
 import com.hg.fruitstar.ws.adapter.home.FTFProductAdapter;
 import com.hg.fruitstar.ws.view.FtfPwdPopupWindow;
-import com.hg.fruitstar.ws.view.keyboard.MyKeyBoardView;
 import com.hg.fruitstar.ws.view.keyboard.MyKeyboardUtil;
 
 import java.util.ArrayList;
@@ -98,16 +97,16 @@ public class FTFPayActivity extends YBaseActivity {
         initTitleBar("自助开单");
         // shopId is 0 when the extra is missing.
         shopId = getIntent().getIntExtra("shopId", 0);
-        shopNameTv = (TextView) findViewById(R.id.id_tv_shop_name);
-        productLv = (RecyclerView) findViewById(R.id.id_lv_product);
-        totalMoneyTv = (TextView) findViewById(R.id.id_tv_total_money);
-        totalCountTv = (TextView) findViewById(R.id.id_tv_total_count);
-        payBtn = (Button) findViewById(R.id.id_btn_pay);
-        questionImg = (ImageView) findViewById(R.id.img_question);
+        shopNameTv = findViewById(R.id.id_tv_shop_name);
+        productLv = findViewById(R.id.id_lv_product);
+        totalMoneyTv = findViewById(R.id.id_tv_total_money);
+        totalCountTv = findViewById(R.id.id_tv_total_count);
+        payBtn = findViewById(R.id.id_btn_pay);
+        questionImg = findViewById(R.id.img_question);
 
         adapter = new FTFProductAdapter(context);
         productLv.setAdapter(adapter);
-        final MyKeyboardUtil ku = new MyKeyboardUtil(this, (MyKeyBoardView) findViewById(R.id.keyboard_view), false);
+        final MyKeyboardUtil ku = new MyKeyboardUtil(this, findViewById(R.id.keyboard_view), false);
         adapter.setKeyboardUtil(ku);
         // Tapping the background hides the custom number keyboard.
         findViewById(R.id.activity_ftfpay).setOnClickListener(new View.OnClickListener() {

@@ -24,13 +24,13 @@ public class ManagementDataActivity extends YBaseActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_management_data);
         initTitleBar("经营数据");
-        todayCustomerTv = (TextView) findViewById(R.id.tv_today_customer);
-        yesterdayCustomerTv = (TextView) findViewById(R.id.tv_yesterday_customer);
-        recentOrderTv = (TextView) findViewById(R.id.tv_recent_order);
-        recentIncomeTv = (TextView) findViewById(R.id.tv_recent_income);
-        todayMoneyTv = (TextView) findViewById(R.id.tv_today_money);
-        yesterdayMoneyTv = (TextView) findViewById(R.id.tv_yesterday_money);
-        withDrawMoneyTv = (TextView) findViewById(R.id.tv_with_draw_money);
+        todayCustomerTv = findViewById(R.id.tv_today_customer);
+        yesterdayCustomerTv = findViewById(R.id.tv_yesterday_customer);
+        recentOrderTv = findViewById(R.id.tv_recent_order);
+        recentIncomeTv = findViewById(R.id.tv_recent_income);
+        todayMoneyTv = findViewById(R.id.tv_today_money);
+        yesterdayMoneyTv = findViewById(R.id.tv_yesterday_money);
+        withDrawMoneyTv = findViewById(R.id.tv_with_draw_money);
         initData();
     }
 

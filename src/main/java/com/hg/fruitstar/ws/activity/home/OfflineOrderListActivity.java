@@ -37,7 +37,7 @@ public class OfflineOrderListActivity extends YBaseActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_simple_list);
         initTitleBar("线下订单");
-        ListView listView = (ListView) findViewById(R.id.lv_list);
+        ListView listView = findViewById(R.id.lv_list);
         adapter = new SimpleAdapter(context, rows, android.R.layout.simple_list_item_2,
                 new String[]{"title", "detail"}, new int[]{android.R.id.text1, android.R.id.text2});
         listView.setAdapter(adapter);

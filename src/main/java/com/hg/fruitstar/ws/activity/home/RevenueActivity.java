@@ -85,21 +85,21 @@ public class RevenueActivity extends YBaseActivity implements View.OnClickListen
 
     private void initView() {
         initTitleBar("店铺营收");
-        balanceBtn = (Button) findViewById(R.id.btn_balance);
-        unsureRl = (RelativeLayout) findViewById(R.id.id_rl_unsure);
-        baozhengRl = (RelativeLayout) findViewById(R.id.id_rl_baozheng);
+        balanceBtn = findViewById(R.id.btn_balance);
+        unsureRl = findViewById(R.id.id_rl_unsure);
+        baozhengRl = findViewById(R.id.id_rl_baozheng);
 
-        balanceTv = (TextView) findViewById(R.id.id_tv_balance);
-        unsureTv = (TextView) findViewById(R.id.id_tv_unsure);
-        baozhengTv = (TextView) findViewById(R.id.id_tv_baozheng);
+        balanceTv = findViewById(R.id.id_tv_balance);
+        unsureTv = findViewById(R.id.id_tv_unsure);
+        baozhengTv = findViewById(R.id.id_tv_baozheng);
 
-        balanceCanLl = (LinearLayout) findViewById(R.id.id_ll_balance_can);
-        balanceCanTv = (TextView) findViewById(R.id.id_tv_balance_can);
+        balanceCanLl = findViewById(R.id.id_ll_balance_can);
+        balanceCanTv = findViewById(R.id.id_tv_balance_can);
 
-        frozenLl = (LinearLayout) findViewById(R.id.id_ll_frozen);
-        frozenTv = (TextView) findViewById(R.id.id_tv_frozen);
+        frozenLl = findViewById(R.id.id_ll_frozen);
+        frozenTv = findViewById(R.id.id_tv_frozen);
 
-        notifyTv = (TextView) findViewById(R.id.id_tv_notify);
+        notifyTv = findViewById(R.id.id_tv_notify);
 
 
         balanceBtn.setOnClickListener(this);
@@ -212,7 +212,7 @@ public class RevenueActivity extends YBaseActivity implements View.OnClickListen
 
     private void initLineChart() {
         // Runs again on every refresh; setData below replaces the previous data set.
-        lineChart = (LineChart) findViewById(R.id.line_chart);
+        lineChart = findViewById(R.id.line_chart);
 
         ArrayList<Entry> entries = new ArrayList<>();
         for (int i = 0; i < staUnits.size(); i++) {

@@ -26,7 +26,7 @@ public class RevenueBalanceActivity extends YBaseActivity {
         setContentView(R.layout.activity_revenue_balance);
         initTitleBar("提现");
         ((TextView) findViewById(R.id.tv_balance)).setText(getIntent().getStringExtra("balance"));
-        moneyEdt = (EditText) findViewById(R.id.et_money);
+        moneyEdt = findViewById(R.id.et_money);
         findViewById(R.id.btn_withdraw).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

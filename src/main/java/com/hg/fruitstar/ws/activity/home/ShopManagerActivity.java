@@ -39,8 +39,8 @@ public class ShopManagerActivity extends YBaseActivity implements View.OnClickLi
         setContentView(R.layout.activity_shop_manager);
         initTitleBar("店铺管理");
         GalleryFinalUtil.initGalleryFinal(this);
-        headerImg = (ImageView) findViewById(R.id.img_header);
-        nameTv = (TextView) findViewById(R.id.tv_name);
+        headerImg = findViewById(R.id.img_header);
+        nameTv = findViewById(R.id.tv_name);
         headerImg.setOnClickListener(this);
         findViewById(R.id.rl_bond).setOnClickListener(this);
 

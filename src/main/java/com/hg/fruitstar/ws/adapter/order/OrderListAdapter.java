@@ -154,7 +154,7 @@ public class OrderListAdapter extends BaseAdapter {
     }
 
     private static TextView bind(View row, int id, int op, OrderOpEnum bit, View.OnClickListener click) {
-        TextView btn = (TextView) row.findViewById(id);
+        TextView btn = row.findViewById(id);
         btn.setVisibility((op & bit.getValue()) != 0 ? View.VISIBLE : View.GONE);
         btn.setOnClickListener(click);
         return btn;
