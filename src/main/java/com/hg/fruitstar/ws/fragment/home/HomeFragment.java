@@ -86,7 +86,7 @@ public class HomeFragment extends YBaseFragment implements View.OnClickListener,
     }
 
     private void initView() {
-        mRecyclerView = (RecyclerView) rootView.findViewById(R.id.recycleView);
+        mRecyclerView = rootView.findViewById(R.id.recycleView);
         // Modules are laid out three per row.
         GridLayoutManager mgr = new GridLayoutManager(context, 3);
         mRecyclerView.setLayoutManager(mgr);
@@ -98,18 +98,18 @@ public class HomeFragment extends YBaseFragment implements View.OnClickListener,
         mWsAppModuleAdapter.addAll(WsAppModule.getWsAppModules(context));
         mWsAppModuleAdapter.setOnItemClickListener(this);
 
-        infoRl = (RelativeLayout) rootView.findViewById(R.id.id_rl_info);
-        nameTv = (TextView) rootView.findViewById(R.id.id_tv_name);
-        headerImg = (ImageView) rootView.findViewById(R.id.id_img_header);
+        infoRl = rootView.findViewById(R.id.id_rl_info);
+        nameTv = rootView.findViewById(R.id.id_tv_name);
+        headerImg = rootView.findViewById(R.id.id_img_header);
 
-        visitorTv = (TextView) rootView.findViewById(R.id.id_tv_visitor);
-        addTv = (TextView) rootView.findViewById(R.id.id_tv_add);
-        orderTv = (TextView) rootView.findViewById(R.id.id_tv_order);
+        visitorTv = rootView.findViewById(R.id.id_tv_visitor);
+        addTv = rootView.findViewById(R.id.id_tv_add);
+        orderTv = rootView.findViewById(R.id.id_tv_order);
 
-        yingshouLayout = (LinearLayout) rootView.findViewById(R.id.id_ll_yingshou);
-        yingliTv = (TextView) rootView.findViewById(R.id.id_tv_yingli);
-        ysdYingliTv = (TextView) rootView.findViewById(R.id.id_tv_ysday_yingli);
-        withDrawMoneyTv = (TextView) rootView.findViewById(R.id.id_tv_with_draw_money);
+        yingshouLayout = rootView.findViewById(R.id.id_ll_yingshou);
+        yingliTv = rootView.findViewById(R.id.id_tv_yingli);
+        ysdYingliTv = rootView.findViewById(R.id.id_tv_ysday_yingli);
+        withDrawMoneyTv = rootView.findViewById(R.id.id_tv_with_draw_money);
 
         infoRl.setOnClickListener(this);
         yingshouLayout.setOnClickListener(this);
@@ -284,8 +284,8 @@ public class HomeFragment extends YBaseFragment implements View.OnClickListener,
     }
 
     @Override
-    public void onItemClick(int i, long l) {
-        WsAppModule module = mWsAppModuleAdapter.getItem(i);
+    public void onItemClick(int position, long id) {
+        WsAppModule module = mWsAppModuleAdapter.getItem(position);
         // A null item is ignored. Codes outside "01" to "08" fall through and do nothing.
         if (module == null) {
             return;
