@@ -59,8 +59,8 @@ public class ProductListFragment extends YBaseFragment implements BaseRecyclerAd
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_product_list, container, false);
-        emptyTv = (TextView) view.findViewById(R.id.tips_tv);
-        RecyclerView recyclerView = (RecyclerView) view.findViewById(R.id.recycleView);
+        emptyTv = view.findViewById(R.id.tips_tv);
+        RecyclerView recyclerView = view.findViewById(R.id.recycleView);
         recyclerView.setLayoutManager(new LinearLayoutManager(context));
         adapter = new ProductListAdapter(context);
         adapter.setOnItemClickListener(this);
