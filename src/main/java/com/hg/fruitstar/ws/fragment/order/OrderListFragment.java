@@ -294,14 +294,13 @@ public class OrderListFragment extends YBaseFragment {
             getData();
         } else if ("freight_modify".equals(event.event)) {
             // The sender must put a Float in msgs, because the cast unboxes it to a float.
-            float f = (float) event.msgs;
-            modifyFreight(f);
+            modifyFreight((float) event.msgs);
         }
     }
 
     //修改订单运费
-    private void modifyFreight(float f) {
-        actionClient.getOrderAction().modifyFreight(orderCode, f, new ActionCallbackListener<String>() {
+    private void modifyFreight(float freight) {
+        actionClient.getOrderAction().modifyFreight(orderCode, freight, new ActionCallbackListener<String>() {
             @Override
             public void onSuccess(String data) {
                 // Freight is part of the list data, so a successful change reloads from the first
@@ -336,18 +335,18 @@ public class OrderListFragment extends YBaseFragment {
     }
 
     private void initView() {
-        tablayout = (CommonTabLayout) rootView.findViewById(R.id.tablayout);
-        String[] mTitles = new String[]{"\u5168\u90e8", "\u5f85\u4ed8\u6b3e", "\u5f85\u53d1\u8d27", "\u5f85\u6536\u8d27"};
-        int[] mIconUnselectIds = new int[4];
-        int[] mIconSelectIds = new int[4];
-        ArrayList<CustomTabEntity> mTabEntities = new ArrayList<CustomTabEntity>();
+        tablayout = rootView.findViewById(R.id.tablayout);
+        String[] titles = new String[]{"\u5168\u90e8", "\u5f85\u4ed8\u6b3e", "\u5f85\u53d1\u8d27", "\u5f85\u6536\u8d27"};
+        int[] iconUnselectIds = new int[4];
+        int[] iconSelectIds = new int[4];
+        ArrayList<CustomTabEntity> tabEntities = new ArrayList<CustomTabEntity>();
         // The title array decides how many tabs there are. Both icon arrays must be at least as
         // long as it.
-        for (int i = 0; i < mTitles.length; i++) {
-            mTabEntities.add(new TabEntity(mTitles[i], mIconSelectIds[i], mIconUnselectIds[i]));
+        for (int i = 0; i < titles.length; i++) {
+            tabEntities.add(new TabEntity(titles[i], iconSelectIds[i], iconUnselectIds[i]));
         }
-        tablayout.setTabData(mTabEntities);
-        orderListPtr = (PullToRefreshListView) rootView.findViewById(R.id.ptr_list_order);
+        tablayout.setTabData(tabEntities);
+        orderListPtr = rootView.findViewById(R.id.ptr_list_order);
         emptyView = rootView.findViewById(R.id.llayout_list_empty);
         listAdapter = new OrderListAdapter(context);
         orderListPtr.setAdapter(listAdapter);
