@@ -56,26 +56,26 @@ public class SettingFragment extends YBaseFragment implements View.OnClickListen
 	}
 
 	private void initView(View view) {
-		titleBar = (TitleBar) view.findViewById(R.id.title_bar);
+		titleBar = view.findViewById(R.id.title_bar);
 		titleBar.setBackgroundColor(Color.WHITE);
 		titleBar.setTitle("设置");
 		titleBar.setTitleColor(Color.BLACK);
 		titleBar.setDividerColor(Color.GRAY);
 
-		switchRl = (RelativeLayout) view.findViewById(R.id.id_rl_switch_shop);
-		modifyRl = (RelativeLayout) view.findViewById(R.id.id_rl_modify_pwd);
-		aboutRl = (RelativeLayout) view.findViewById(R.id.id_rl_about_as);
-		cancelAccountRl = (RelativeLayout) view.findViewById(R.id.id_rl_cancel_account);
-		cancelShopRl = (RelativeLayout) view.findViewById(R.id.id_rl_cancel_shop);
-		loginOutBtn = (Button) view.findViewById(R.id.id_btn_out);
+		switchRl = view.findViewById(R.id.id_rl_switch_shop);
+		modifyRl = view.findViewById(R.id.id_rl_modify_pwd);
+		aboutRl = view.findViewById(R.id.id_rl_about_as);
+		cancelAccountRl = view.findViewById(R.id.id_rl_cancel_account);
+		cancelShopRl = view.findViewById(R.id.id_rl_cancel_shop);
+		loginOutBtn = view.findViewById(R.id.id_btn_out);
 
-		privacyPolicyRl = (RelativeLayout) view.findViewById(R.id.rl_privacy_policy);
-		userAgreementRl = (RelativeLayout) view.findViewById(R.id.rl_user_agreement);
-		usePermissionRl = (RelativeLayout) view.findViewById(R.id.rl_use_permission);
-		useSDKRl = (RelativeLayout) view.findViewById(R.id.rl_use_sdk);
+		privacyPolicyRl = view.findViewById(R.id.rl_privacy_policy);
+		userAgreementRl = view.findViewById(R.id.rl_user_agreement);
+		usePermissionRl = view.findViewById(R.id.rl_use_permission);
+		useSDKRl = view.findViewById(R.id.rl_use_sdk);
 
-		pushRl = (RelativeLayout) view.findViewById(R.id.rl_push);
-		switchBtn = (Switch) view.findViewById(R.id.switch_btn);
+		pushRl = view.findViewById(R.id.rl_push);
+		switchBtn = view.findViewById(R.id.switch_btn);
 
 		switchRl.setOnClickListener(this);
 		modifyRl.setOnClickListener(this);
@@ -85,7 +85,6 @@ public class SettingFragment extends YBaseFragment implements View.OnClickListen
 		loginOutBtn.setOnClickListener(this);
 
 		privacyPolicyRl.setOnClickListener(this);
-		userAgreementRl.setOnClickListener(this);
 		userAgreementRl.setOnClickListener(this);
 		usePermissionRl.setOnClickListener(this);
 		useSDKRl.setOnClickListener(this);
