@@ -24,8 +24,8 @@ public class MyRevenceMarkerView extends MarkerView {
     public MyRevenceMarkerView(Context context, int layoutResource, List<StaUnitModel> list) {
         super(context, layoutResource);
         this.list = list;
-        dayTv = (TextView) findViewById(R.id.id_tv_marker_day);
-        moneyTv = (TextView) findViewById(R.id.id_tv_marker_money);
+        dayTv = findViewById(R.id.id_tv_marker_day);
+        moneyTv = findViewById(R.id.id_tv_marker_money);
     }
 
     @Override

@@ -27,7 +27,7 @@ import java.util.List;
 public class ProductPlaceSelectorPopupWindow extends PopupWindow {
 
     public interface GetAddress {
-        void Address(String code, String codeName, int InnerOrOuter);
+        void Address(String code, String codeName, int innerOrOuter);
     }
 
     private final Context context;
@@ -44,7 +44,7 @@ public class ProductPlaceSelectorPopupWindow extends PopupWindow {
         this.anchor = anchor;
         setBackgroundDrawable(new ColorDrawable(context.getResources().getColor(R.color.white)));
         setOutsideTouchable(true);
-        listView = (ListView) getContentView().findViewById(R.id.id_lv_place);
+        listView = getContentView().findViewById(R.id.id_lv_place);
         listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
