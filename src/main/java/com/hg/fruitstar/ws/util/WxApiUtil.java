@@ -84,7 +84,7 @@ public class WxApiUtil {
 
 	public static boolean checkAndroidNotBelowN() {
 		//Android N (7.x)
-		if (Build.VERSION.SDK_INT >= 24) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
 			return true;
 		}
 
