@@ -34,8 +34,8 @@ public class NfcException extends Exception {
 		_errorCode = code;
 	}
 	
-	public void setDescription( String code ) {
-		_errorDescriptionString = code;
+	public void setDescription( String description ) {
+		_errorDescriptionString = description;
 	}
 	
 	/**

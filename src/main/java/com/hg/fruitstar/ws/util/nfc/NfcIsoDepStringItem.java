@@ -71,8 +71,8 @@ public class NfcIsoDepStringItem extends NfcIsoDepItemBase {
 
 		IsoDep isoDep = IsoDep.get(tag);
 
-		short startSecondBlockAddress = getStartAddress();
-		short endSecondBlockAddress = getEndAddress();
+		short startAddress = getStartAddress();
+		short endAddress = getEndAddress();
 
 		try {
 			isoDep.connect();
@@ -97,8 +97,8 @@ public class NfcIsoDepStringItem extends NfcIsoDepItemBase {
             }
 
 			// Start and end are byte offsets into the returned data; the end byte is excluded.
-			byte[] value = BytesUtil.subBytes(res, startSecondBlockAddress,
-					endSecondBlockAddress - startSecondBlockAddress);
+			byte[] value = BytesUtil.subBytes(res, startAddress,
+					endAddress - startAddress);
 
 			return buildValue(value);
 		} catch (IOException e) {
