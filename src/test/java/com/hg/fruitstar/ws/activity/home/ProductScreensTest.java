@@ -100,7 +100,7 @@ public class ProductScreensTest {
     private static void pick(Activity form, int row, Class<? extends Activity> picker, String name) {
         form.findViewById(row).performClick();
         Activity choice = open(shadowOf(form).getNextStartedActivity(), picker);
-        chooseInList((ListView) choice.findViewById(R.id.id_lv_choice), name);
+        chooseInList(choice.findViewById(R.id.id_lv_choice), name);
         assertTrue(choice.isFinishing());
     }
 

@@ -198,13 +198,13 @@ public class OrderScreensTest {
     public void detailAndTrackingShowTheServersData() {
         rowView("W1005").performClick();
         OrderInfoActivity info = next(OrderInfoActivity.class);
-        TextView infoTv = (TextView) info.findViewById(R.id.tv_info);
+        TextView infoTv = info.findViewById(R.id.tv_info);
         waitFor(() -> infoTv.getText().toString().contains("江西省南昌市红谷滩区农贸大道8号"));
         assertTrue(infoTv.getText().toString().contains("订单总额：595.00"));
 
         tap("W1007", R.id.btn_track);
         OrderTrackingActivity tracking = next(OrderTrackingActivity.class);
-        TextView trackTv = (TextView) tracking.findViewById(R.id.tv_info);
+        TextView trackTv = tracking.findViewById(R.id.tv_info);
         waitFor(() -> trackTv.getText().toString().contains("顺丰物流"));
         assertTrue(trackTv.getText().toString().contains("SF1234567890"));
     }
