@@ -36,7 +36,7 @@ public class OrderListAdapter extends BaseAdapter {
 
         void OnSendProductBtnClick(SaOrderListModel model);
 
-        void OnStackBtnClick(SaOrderListModel model);
+        void OnTrackBtnClick(SaOrderListModel model);
 
         void OnPrintBtnClick(SaOrderListModel model);
 
@@ -130,7 +130,7 @@ public class OrderListAdapter extends BaseAdapter {
                 } else if (id == R.id.btn_send) {
                     listener.OnSendProductBtnClick(model);
                 } else if (id == R.id.btn_track) {
-                    listener.OnStackBtnClick(model);
+                    listener.OnTrackBtnClick(model);
                 } else if (id == R.id.btn_print) {
                     listener.OnPrintBtnClick(model);
                 } else {

@@ -216,7 +216,7 @@ public class OrderListFragment extends YBaseFragment {
             }
 
             @Override
-            public void OnStackBtnClick(SaOrderListModel model) {
+            public void OnTrackBtnClick(SaOrderListModel model) {
                 Intent intent = new Intent(context, OrderTrackingActivity.class);
                 intent.putExtra("orderCode", model.getCode());
                 startActivity(intent);
