@@ -398,7 +398,7 @@ public class ProductModifyActivity extends YBaseActivity implements View.OnClick
         //使用自定义的ItemDecoration
         DividerGridItemDecoration.Builder builder = new DividerGridItemDecoration.Builder();
         // The transparent divider only leaves a 10dp gap between items.
-        builder.mDivider(new ColorDrawable(Color.TRANSPARENT));//设置透明分割线
+        builder.divider(new ColorDrawable(Color.TRANSPARENT));//设置透明分割线
         builder.spaceSize(DensityUtil.dip2px(context, 10));//设置item间距
         builder.spanCount(SPAN_SIZE);//此处应该跟上面的spanCount对应
         recyclerView.addItemDecoration(builder.build());

@@ -406,7 +406,7 @@ public class ProductSubmitActivity extends YBaseActivity implements View.OnClick
 
         // 分割线
         DividerGridItemDecoration.Builder builder = new DividerGridItemDecoration.Builder();
-        builder.mDivider(new ColorDrawable(Color.TRANSPARENT));
+        builder.divider(new ColorDrawable(Color.TRANSPARENT));
         builder.spaceSize(DensityUtil.dip2px(context, 10));
         builder.spanCount(SPAN_SIZE);
         recyclerView.addItemDecoration(builder.build());

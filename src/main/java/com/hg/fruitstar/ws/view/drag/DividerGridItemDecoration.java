@@ -44,7 +44,7 @@ public class DividerGridItemDecoration extends RecyclerView.ItemDecoration {
         private int spaceSize;
         private int spanCount = 1;
 
-        public Builder mDivider(Drawable divider) {
+        public Builder divider(Drawable divider) {
             this.divider = divider;
             return this;
         }
