@@ -24,6 +24,7 @@ import com.galrilix.model.BalanceIndexModel;
 import com.galrilix.model.SpShopMyIndexModel;
 import com.galrilix.model.StartWsIndex;
 import com.hg.fruitstar.ws.ActivityCollector;
+import com.hg.fruitstar.ws.AppSettings;
 import com.hg.fruitstar.ws.R;
 import com.hg.fruitstar.ws.WsAppModule;
 import com.hg.fruitstar.ws.activity.LoginActivity;
@@ -138,7 +139,7 @@ public class HomeFragment extends YBaseFragment implements View.OnClickListener,
      */
     private void showOfflineOrderListActivity() {
         int right = (int) SPUtil.get(context, "OFF_RIGHT", 0);
-        if ((right & 1) == 1) {
+        if ((right & AppSettings.MODULE_OFF_ORDER_REPORTS) == AppSettings.MODULE_OFF_ORDER_REPORTS) {
             startActivity(new Intent(context, OfflineOrderListActivity.class));
         } else {
             Toast.makeText(context, "\u6682\u65e0\u4f7f\u7528\u6743\u9650\uff0c\u8bf7\u8054\u7cfb\u5546\u5bb6\u8fd0\u8425", Toast.LENGTH_SHORT).show();
