@@ -19,6 +19,7 @@ import android.text.TextUtils;
 import android.util.Log;
 
 import com.galrilix.api.ApiResponse;
+import com.galrilix.api.HttpApi;
 import com.galrilix.core.ActionClient;
 import com.galrilix.core.service.BaseService;
 import com.galrilix.core.util.MessageEvent;
@@ -447,7 +448,7 @@ public class PrintService extends BaseService {
     private boolean setPrinted(final String goOutCode) {
 
         ApiResponse<Void> apiResponse = actionClient.getGoOutAction().printByGoOutCode(goOutCode);
-        return apiResponse.isSuccess() || !"CONNECT_TIME_OUT".equals(apiResponse.getEvent()) && !"UNKNOUW".equals(apiResponse.getEvent());
+        return apiResponse.isSuccess() || !HttpApi.CONNECT_TIME_OUT.equals(apiResponse.getEvent()) && !HttpApi.UNKNOWN.equals(apiResponse.getEvent());
 
     }
 
