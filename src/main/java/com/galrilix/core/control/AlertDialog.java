@@ -27,10 +27,10 @@ public class AlertDialog {
 
     public AlertDialog builder() {
         View view = LayoutInflater.from(context).inflate(R.layout.dialog_premission_notice, null);
-        titleTv = (TextView) view.findViewById(R.id.id_tv_title);
-        msgTv = (TextView) view.findViewById(R.id.id_tv_message);
-        positiveBtn = (Button) view.findViewById(R.id.id_btn_ok);
-        negativeBtn = (Button) view.findViewById(R.id.id_btn_cancel);
+        titleTv = view.findViewById(R.id.id_tv_title);
+        msgTv = view.findViewById(R.id.id_tv_message);
+        positiveBtn = view.findViewById(R.id.id_btn_ok);
+        negativeBtn = view.findViewById(R.id.id_btn_cancel);
         titleTv.setVisibility(View.GONE);
         positiveBtn.setVisibility(View.GONE);
         negativeBtn.setVisibility(View.GONE);

@@ -36,9 +36,9 @@ public class PermissionTipDialog {
         View view = LayoutInflater.from(context).inflate(
                 R.layout.dialog_premission_notice, null);
 
-        titleTv = (TextView) view.findViewById(R.id.id_tv_title);
-        messageTv = (TextView) view.findViewById(R.id.id_tv_message);
-        okBtn = (Button) view.findViewById(R.id.id_btn_ok);
+        titleTv = view.findViewById(R.id.id_tv_title);
+        messageTv = view.findViewById(R.id.id_tv_message);
+        okBtn = view.findViewById(R.id.id_btn_ok);
         View cancelBtn = view.findViewById(R.id.id_btn_cancel);
         cancelBtn.setOnClickListener(new View.OnClickListener() {
             @Override

@@ -103,7 +103,7 @@ public class PictureSelectorPopupWindow extends PopupWindow {
                 .getSystemService(Context.LAYOUT_INFLATER_SERVICE))
                 .inflate(R.layout.pop_local_pic_choice, null);
 
-        LinearLayout contentLayout = (LinearLayout) menuView.findViewById(R.id.id_ll_pop);
+        LinearLayout contentLayout = menuView.findViewById(R.id.id_ll_pop);
         Animation animationIn = AnimationUtils.loadAnimation(mContext,
                 R.anim.pop_bottom_in);
         contentLayout.setAnimation(animationIn);
@@ -120,9 +120,9 @@ public class PictureSelectorPopupWindow extends PopupWindow {
         this.setContentView(menuView);
         this.update();
 
-        Button photoBtn = (Button) menuView.findViewById(R.id.id_btn_photograph);
-        Button albumBtn = (Button) menuView.findViewById(R.id.id_btn_album);
-        Button cancelBtn = (Button) menuView.findViewById(R.id.id_btn_cancle);
+        Button photoBtn = menuView.findViewById(R.id.id_btn_photograph);
+        Button albumBtn = menuView.findViewById(R.id.id_btn_album);
+        Button cancelBtn = menuView.findViewById(R.id.id_btn_cancle);
         initBtnListener(photoBtn, albumBtn, cancelBtn);
 
         menuView.setOnTouchListener(new View.OnTouchListener() {

@@ -31,8 +31,8 @@ public class LoginActivity extends YBaseActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_login);
-        phoneEdt = (EditText) findViewById(R.id.et_phone);
-        passwordEdt = (EditText) findViewById(R.id.et_password);
+        phoneEdt = findViewById(R.id.et_phone);
+        passwordEdt = findViewById(R.id.et_password);
         phoneEdt.setText((String) SPUtil.get(context, AppSettings.SP_LAST_LOGIN_USER_KEY, ""));
         findViewById(R.id.btn_login).setOnClickListener(new View.OnClickListener() {
             @Override

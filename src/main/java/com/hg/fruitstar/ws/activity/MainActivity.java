@@ -41,8 +41,8 @@ public class MainActivity extends YBaseActivity implements View.OnClickListener 
             return;
         }
         setContentView(R.layout.activity_main);
-        homeRb = (RadioButton) findViewById(R.id.rb_home);
-        settingRb = (RadioButton) findViewById(R.id.rb_setting);
+        homeRb = findViewById(R.id.rb_home);
+        settingRb = findViewById(R.id.rb_setting);
         homeRb.setOnClickListener(this);
         settingRb.setOnClickListener(this);
 

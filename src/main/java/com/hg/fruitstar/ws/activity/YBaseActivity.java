@@ -63,7 +63,7 @@ public class YBaseActivity extends FragmentActivity {
      * here. The left button closes the screen.
      */
     protected void initTitleBar(String title) {
-        titleBar = (TitleBar) findViewById(R.id.title_bar);
+        titleBar = findViewById(R.id.title_bar);
         titleBar.setBackgroundColor(Color.WHITE);
         titleBar.setLeftImageResource(R.drawable.icon_nav_back);
         titleBar.setTitle(title);

@@ -35,7 +35,7 @@ public class EditTextActivity extends YBaseActivity {
                 onSave(editText.getText().toString().trim());
             }
         });
-        editText = (EditText) findViewById(R.id.id_edt_text);
+        editText = findViewById(R.id.id_edt_text);
         editText.setText(getIntent().getStringExtra("text"));
     }
 

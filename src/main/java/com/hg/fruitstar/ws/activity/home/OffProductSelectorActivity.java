@@ -67,9 +67,9 @@ public class OffProductSelectorActivity extends YBaseActivity {
                 onConfirm();
             }
         });
-        mSearchKeyView = (EditText) findViewById(R.id.search_et);
-        mRecyclerView = (RecyclerView) findViewById(R.id.recycleView);
-        mEmptyTv = (TextView) findViewById(R.id.tips_tv);
+        mSearchKeyView = findViewById(R.id.search_et);
+        mRecyclerView = findViewById(R.id.recycleView);
+        mEmptyTv = findViewById(R.id.tips_tv);
 
         mSearchKeyView.setOnEditorActionListener(new TextView.OnEditorActionListener() {
             @Override

@@ -47,7 +47,7 @@ public abstract class ProductChoiceActivity<M> extends YBaseActivity implements 
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_product_choice);
         initTitleBar(title);
-        listView = (ListView) findViewById(R.id.id_lv_choice);
+        listView = findViewById(R.id.id_lv_choice);
         listView.setOnItemClickListener(this);
         dialogUtil.showProgressDialog();
         load(new ActionCallbackListener<List<M>>() {

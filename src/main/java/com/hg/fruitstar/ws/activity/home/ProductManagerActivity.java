@@ -52,16 +52,16 @@ public class ProductManagerActivity extends YBaseActivity {
 
     private void initView() {
         initTitleBar("商品管理");
-        searchLl = (LinearLayout) findViewById(R.id.id_ll_search);
-        saleBtn = (Button) findViewById(R.id.id_btn_sale);
-        shelvesBtn = (Button) findViewById(R.id.id_btn_shelves);
+        searchLl = findViewById(R.id.id_ll_search);
+        saleBtn = findViewById(R.id.id_btn_sale);
+        shelvesBtn = findViewById(R.id.id_btn_shelves);
         saleLine = findViewById(R.id.line1);
         shelvesLine = findViewById(R.id.line2);
         // Must run after saleBtn, shelvesBtn, saleLine and shelvesLine are looked up, because
         // showTab touches all four; the add buttons are not needed yet.
         showTab(0);
-        addBtn = (Button) findViewById(R.id.id_btn_add);
-        addGoodBtn = (Button) findViewById(R.id.id_btn_add_good);
+        addBtn = findViewById(R.id.id_btn_add);
+        addGoodBtn = findViewById(R.id.id_btn_add_good);
 
         final ProductOnSaleFragment onSaleFragment = ProductOnSaleFragment.getInstance();
         // Array order is the tab index used by showTab and display: 0 is on sale, 1 is waiting for

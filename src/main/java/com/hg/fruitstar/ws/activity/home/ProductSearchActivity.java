@@ -26,8 +26,8 @@ public class ProductSearchActivity extends YBaseActivity {
         initTitleBar("搜索商品");
         listFragment = new ProductListFragment();
         getSupportFragmentManager().beginTransaction().add(R.id.id_flayout, listFragment).commit();
-        searchEdt = (EditText) findViewById(R.id.search_et);
-        statusRg = (RadioGroup) findViewById(R.id.rg_status);
+        searchEdt = findViewById(R.id.search_et);
+        statusRg = findViewById(R.id.rg_status);
         searchEdt.setOnEditorActionListener(new TextView.OnEditorActionListener() {
             @Override
             public boolean onEditorAction(TextView v, int actionId, KeyEvent event) {

@@ -167,54 +167,54 @@ public class ProductSubmitActivity extends YBaseActivity implements View.OnClick
 
 
 
-        productTypeLLayout = (LinearLayout) findViewById(R.id.llayout_product_type);
-        bigTypeRl = (RelativeLayout) findViewById(R.id.id_rl_bigtype);
-        bigTypeTv = (TextView) findViewById(R.id.id_tv_bigtype);
+        productTypeLLayout = findViewById(R.id.llayout_product_type);
+        bigTypeRl = findViewById(R.id.id_rl_bigtype);
+        bigTypeTv = findViewById(R.id.id_tv_bigtype);
 
-        smallTypeRl = (RelativeLayout) findViewById(R.id.id_rl_smalltype);
-        smallTypeTv = (TextView) findViewById(R.id.id_tv_smalltype);
+        smallTypeRl = findViewById(R.id.id_rl_smalltype);
+        smallTypeTv = findViewById(R.id.id_tv_smalltype);
 
-        specialRl = (RelativeLayout) findViewById(R.id.id_rl_special);
-        specialTv = (TextView) findViewById(R.id.id_tv_special);
+        specialRl = findViewById(R.id.id_rl_special);
+        specialTv = findViewById(R.id.id_tv_special);
 
-        baozhuangRl = (LinearLayout) findViewById(R.id.id_rl_baozhuang);
+        baozhuangRl = findViewById(R.id.id_rl_baozhuang);
 
-        summaryEdt = (EditText) findViewById(R.id.id_edt_summary);
+        summaryEdt = findViewById(R.id.id_edt_summary);
 
-        boxPriceLl = (LinearLayout) findViewById(R.id.id_ll_box_price);
+        boxPriceLl = findViewById(R.id.id_ll_box_price);
 
-        priceEdt = (EditText) findViewById(R.id.id_edt_price);
+        priceEdt = findViewById(R.id.id_edt_price);
 
-        placeRl = (RelativeLayout) findViewById(R.id.id_rl_place);
-        placeTv = (TextView) findViewById(R.id.id_tv_place);
+        placeRl = findViewById(R.id.id_rl_place);
+        placeTv = findViewById(R.id.id_tv_place);
 
-        guigeLl = (LinearLayout) findViewById(R.id.id_ll_guige);
-        guigeEdt = (EditText) findViewById(R.id.id_edt_guige);
+        guigeLl = findViewById(R.id.id_ll_guige);
+        guigeEdt = findViewById(R.id.id_edt_guige);
 
-        inferiorEdt = (EditText) findViewById(R.id.id_edt_inferior);
+        inferiorEdt = findViewById(R.id.id_edt_inferior);
 
-        miaoshuLl = (LinearLayout) findViewById(R.id.id_ll_miaoshu);
-        miaoshuTv = (TextView) findViewById(R.id.id_tv_miaoshu);
+        miaoshuLl = findViewById(R.id.id_ll_miaoshu);
+        miaoshuTv = findViewById(R.id.id_tv_miaoshu);
 
-        saveBtn = (Button) findViewById(R.id.id_btn_save);
-        upBtn = (Button) findViewById(R.id.id_btn_shangjia);
+        saveBtn = findViewById(R.id.id_btn_save);
+        upBtn = findViewById(R.id.id_btn_shangjia);
 
-        packageNameTxt = (TextView) findViewById(R.id.id_edt_baozhuang);
-        guigeUnitTv = (TextView) findViewById(R.id.id_tv_guige_unit);
-        priceTv = (TextView) findViewById(R.id.id_tv_price);
-        priceUnitTv = (TextView) findViewById(R.id.id_tv_price_unit);
+        packageNameTxt = findViewById(R.id.id_edt_baozhuang);
+        guigeUnitTv = findViewById(R.id.id_tv_guige_unit);
+        priceTv = findViewById(R.id.id_tv_price);
+        priceUnitTv = findViewById(R.id.id_tv_price_unit);
 
-        saleTypeTwoRb = (RadioButton) findViewById(R.id.rb_sale_type_two);
+        saleTypeTwoRb = findViewById(R.id.rb_sale_type_two);
 
-        bindOffProductCell = (RelativeLayout) findViewById(R.id.cell_bind_offProduct);
-        offProductTxt = (TextView) findViewById(R.id.txt_offProduct);
+        bindOffProductCell = findViewById(R.id.cell_bind_offProduct);
+        offProductTxt = findViewById(R.id.txt_offProduct);
 
-        tempLl = (LinearLayout) findViewById(R.id.id_ll_template);
-        tempTv = (TextView) findViewById(R.id.id_tv_template);
+        tempLl = findViewById(R.id.id_ll_template);
+        tempTv = findViewById(R.id.id_tv_template);
 
-        saleTypeRg = (RadioGroup) findViewById(R.id.rg_sale_type);
-        unitPriceLl = (LinearLayout) findViewById(R.id.id_ll_unit_price);
-        unitPriceEdt = (EditText) findViewById(R.id.id_edt_unit_price);
+        saleTypeRg = findViewById(R.id.rg_sale_type);
+        unitPriceLl = findViewById(R.id.id_ll_unit_price);
+        unitPriceEdt = findViewById(R.id.id_edt_unit_price);
         // In the default per-kg mode the box price is derived, not typed, so it cannot take focus.
         priceEdt.setFocusable(false);
         priceEdt.setFocusableInTouchMode(false);
@@ -398,7 +398,7 @@ public class ProductSubmitActivity extends YBaseActivity implements View.OnClick
         });
 
 
-        recyclerView = (RecyclerView) findViewById(R.id.recycle);
+        recyclerView = findViewById(R.id.recycle);
 
         adapter = new PicAdapter(this);
 

@@ -23,7 +23,7 @@ public class DeliveryActivity extends YBaseActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_order_edit);
         initTitleBar("发货");
-        final EditText channelEdt = (EditText) findViewById(R.id.edt_value);
+        final EditText channelEdt = findViewById(R.id.edt_value);
         channelEdt.setHint("物流公司");
         findViewById(R.id.btn_save).setOnClickListener(new View.OnClickListener() {
             @Override

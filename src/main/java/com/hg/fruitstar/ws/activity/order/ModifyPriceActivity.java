@@ -35,7 +35,7 @@ public class ModifyPriceActivity extends YBaseActivity {
         setContentView(R.layout.activity_modify_price);
         initTitleBar("修改价格");
         orderCode = getIntent().getStringExtra("orderCode");
-        itemsLl = (ViewGroup) findViewById(R.id.ll_items);
+        itemsLl = findViewById(R.id.ll_items);
         actionClient.getOrderAction().findOrderDetail(orderCode, new ActionCallbackListener<SaOrderDetailModel>() {
             @Override
             public void onSuccess(SaOrderDetailModel data) {
@@ -66,7 +66,7 @@ public class ModifyPriceActivity extends YBaseActivity {
             return;
         }
         for (int i = 0; i < items.size(); i++) {
-            EditText priceEdt = (EditText) itemsLl.getChildAt(i).findViewById(R.id.edt_price);
+            EditText priceEdt = itemsLl.getChildAt(i).findViewById(R.id.edt_price);
             try {
                 items.get(i).setModifyPrice(Double.parseDouble(priceEdt.getText().toString()));
             } catch (NumberFormatException e) {

@@ -21,7 +21,7 @@ public class OrderInfoActivity extends YBaseActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_order_info);
         initTitleBar("订单详情");
-        final TextView infoTv = (TextView) findViewById(R.id.tv_info);
+        final TextView infoTv = findViewById(R.id.tv_info);
         actionClient.getOrderAction().findOrderDetail(getIntent().getStringExtra("orderCode"),
                 new ActionCallbackListener<SaOrderDetailModel>() {
                     @Override

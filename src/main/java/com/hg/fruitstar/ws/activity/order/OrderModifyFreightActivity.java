@@ -24,7 +24,7 @@ public class OrderModifyFreightActivity extends YBaseActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_order_edit);
         initTitleBar("修改运费");
-        final EditText freightEdt = (EditText) findViewById(R.id.edt_value);
+        final EditText freightEdt = findViewById(R.id.edt_value);
         freightEdt.setInputType(InputType.TYPE_CLASS_NUMBER | InputType.TYPE_NUMBER_FLAG_DECIMAL);
         freightEdt.setText(NumberUtil.formatMoney(getIntent().getDoubleExtra("freight", 0)));
         findViewById(R.id.btn_save).setOnClickListener(new View.OnClickListener() {

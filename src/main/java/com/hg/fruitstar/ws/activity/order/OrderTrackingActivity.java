@@ -19,7 +19,7 @@ public class OrderTrackingActivity extends YBaseActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_order_info);
         initTitleBar("物流信息");
-        final TextView infoTv = (TextView) findViewById(R.id.tv_info);
+        final TextView infoTv = findViewById(R.id.tv_info);
         actionClient.getOrderAction().findOrderDetail(getIntent().getStringExtra("orderCode"),
                 new ActionCallbackListener<SaOrderDetailModel>() {
                     @Override

@@ -32,7 +32,7 @@ public class CancelAccountActivity extends YBaseActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_cancel_notice);
         initTitleBar(getTitleText());
-        WebView webView = (WebView) findViewById(R.id.web_view);
+        WebView webView = findViewById(R.id.web_view);
         webView.setWebViewClient(new WebViewClient());
         webView.loadUrl(getNoticeUrl());
         findViewById(R.id.btn_confirm).setOnClickListener(new View.OnClickListener() {

@@ -21,9 +21,9 @@ public class ModifyPasswordActivity extends YBaseActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_modify_password);
         initTitleBar("修改密码");
-        oldEdt = (EditText) findViewById(R.id.et_old_pwd);
-        newEdt = (EditText) findViewById(R.id.et_new_pwd);
-        repeatEdt = (EditText) findViewById(R.id.et_repeat_pwd);
+        oldEdt = findViewById(R.id.et_old_pwd);
+        newEdt = findViewById(R.id.et_new_pwd);
+        repeatEdt = findViewById(R.id.et_repeat_pwd);
         findViewById(R.id.btn_confirm).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

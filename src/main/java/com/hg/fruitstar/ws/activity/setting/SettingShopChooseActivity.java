@@ -24,7 +24,7 @@ public class SettingShopChooseActivity extends YBaseActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_list);
         initTitleBar("切换店铺");
-        final ListView listView = (ListView) findViewById(R.id.list_view);
+        final ListView listView = findViewById(R.id.list_view);
         actionClient.getShopAction().findMyShops(new ActionCallbackListener<List<IdAndNameModel>>() {
             @Override
             public void onSuccess(final List<IdAndNameModel> shops) {
