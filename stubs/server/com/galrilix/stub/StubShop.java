@@ -23,14 +23,6 @@ import java.util.stream.Collectors;
 import java.util.stream.Stream;
 import java.util.stream.StreamSupport;
 
-import static com.galrilix.model.OrderOpEnum.修改价格;
-import static com.galrilix.model.OrderOpEnum.修改运费;
-import static com.galrilix.model.OrderOpEnum.发货;
-import static com.galrilix.model.OrderOpEnum.取消订单;
-import static com.galrilix.model.OrderOpEnum.打印;
-import static com.galrilix.model.OrderOpEnum.物流;
-import static com.galrilix.model.OrderOpEnum.确认收货;
-
 /**
  * Stand-in for the shop's server (stub server, test code): the in-memory shop. Its state is the seed's
  * JSON tree (seed.json); every call of API.md reads and changes it, and answers are built from it.
@@ -40,9 +32,8 @@ class StubShop {
 
 	static final DateTimeFormatter TIME = DateTimeFormatter.ofPattern("yyyy-MM-dd HH:mm:ss");
 	private static final int PAGE = 10;
-	private static final Map<String, Integer> OPS = Map.of("待支付", 取消订单.getValue() | 修改运费.getValue() | 修改价格.getValue(),
-			"待发货", 发货.getValue() | 打印.getValue(), "待收货", 确认收货.getValue() | 物流.getValue() | 打印.getValue(),
-			"已完成", 物流.getValue() | 打印.getValue(), "已取消", 0);
+	private static final Map<String, Integer> OPS = Map.of("待支付", 1 | 4 | 8, "待发货", 16 | 64,
+			"待收货", 2 | 32 | 64, "已完成", 32 | 64, "已取消", 0);
 
 	/** A failed call: IsSuccess false with this Event and Msg. */
 	static class Fail extends RuntimeException {
